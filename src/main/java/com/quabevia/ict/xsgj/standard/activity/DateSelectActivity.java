@@ -18,10 +18,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quabevia.ict.xsgj.standard.R;
+import com.quabevia.ict.xsgj.standard.activity.R;
 import com.quabevia.ict.xsgj.standard.adapter.SpinnerAdapter;
 import com.quabevia.ict.xsgj.standard.model.SpinnerData;
-import com.quabevia.ict.xsgj.standard.pubApplication;
+import com.quabevia.ict.xsgj.standard.activity.pubApplication;
 import com.quabevia.ict.xsgj.standard.util.HttpCommunication;
 import com.quabevia.ict.xsgj.standard.util.JavaBase64;
 import com.quabevia.ict.xsgj.standard.util.SoapCommunication;

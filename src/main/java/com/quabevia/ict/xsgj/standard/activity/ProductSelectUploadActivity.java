@@ -23,7 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quabevia.ict.xsgj.standard.R;
+import com.quabevia.ict.xsgj.standard.activity.R;
 import com.quabevia.ict.xsgj.standard.adapter.TreeViewAdapter;
 
 import java.util.ArrayList;

@@ -56,7 +56,7 @@ public class SoapCommunication {
 			envelope.setOutputSoapObject(rpc);
 			
 			//http地址，调用WebService
-			String URL = NAMESPACE+server;
+			String URL = System.getProperty("xsgj.server", NAMESPACE)+server;
 			MyAndroidHttpTransport ht = new MyAndroidHttpTransport(URL);
 			
 			ht.debug = true;
@@ -116,7 +116,7 @@ public class SoapCommunication {
 			envelope.setOutputSoapObject(rpc);
 			
 			//http地址，调用WebService
-			String URL = NAMESPACE+server;
+			String URL = System.getProperty("xsgj.server", NAMESPACE)+server;
 			MyAndroidHttpTransport ht = new MyAndroidHttpTransport(URL);
 			
 			ht.debug = true;

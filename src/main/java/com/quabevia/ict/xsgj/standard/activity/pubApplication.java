@@ -1,0 +1,27 @@
+package com.quabevia.ict.xsgj.standard.activity;
+
+import android.app.Application;
+
+/**
+ * Holds the logged-in user (terminal code) and role for every screen.
+ */
+public class pubApplication extends Application {
+	private String userName = "";
+	private String power_code = "";
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getPower_code() {
+		return power_code;
+	}
+
+	public void setPower_code(String power_code) {
+		this.power_code = power_code;
+	}
+}
