@@ -9,6 +9,8 @@ import java.util.Map;
 class Ops {
 
 	static void register(final StandInServer s) {
+		CustomerOps.register(s);
+		WorkLogOps.register(s);
 		// SystemConfigure: change the password of a user whose old password matches.
 		s.op("pwdEdit", p -> {
 			Map<String, String> user = s.find("user", "terminal", p.get("terminalCode"));

@@ -229,6 +229,15 @@ public class StandInServer {
 		return sb.append("</root>").toString();
 	}
 
+	/** An ordered map of name/value pairs, for JSON answers. */
+	static Map<String, Object> map(Object... pairs) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			m.put((String) pairs[i], pairs[i + 1]);
+		}
+		return m;
+	}
+
 	/** JSON text of strings, maps and lists. */
 	static String json(Object value) {
 		if (value instanceof Map) {

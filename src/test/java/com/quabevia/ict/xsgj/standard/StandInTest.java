@@ -9,11 +9,22 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.quabevia.ict.xsgj.standard.activity.R;
 import com.quabevia.ict.xsgj.standard.activity.pubApplication;
 
 import standin.StandInServer;
@@ -41,6 +52,33 @@ public abstract class StandInTest {
 		app.setPower_code(server.find("user", "terminal", terminal).get("power_code"));
 		app.getSharedPreferences("MyUserInfo", Context.MODE_PRIVATE).edit().putString("username", terminal)
 				.putString("userpassword", server.find("user", "terminal", terminal).get("password")).commit();
+	}
+
+	/** Starts the screen that the given screen asked for last, with the extras it passed. */
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** The message of the dialog shown last (CustomAlertDialog), or null. */
+	protected static String dialogMessage() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView t = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.dialog_content);
+		return t == null ? null : t.getText().toString();
+	}
+
+	/** Presses the button of the dialog shown last. */
+	protected static void pressDialog(int buttonId) {
+		ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
 	}
 
 	/** Runs the main looper until the condition holds, while the app's worker threads talk to the server. */
