@@ -11,6 +11,7 @@ class Ops {
 	static void register(final StandInServer s) {
 		CustomerOps.register(s);
 		WorkLogOps.register(s);
+		SigninOps.register(s);
 		// SystemConfigure: change the password of a user whose old password matches.
 		s.op("pwdEdit", p -> {
 			Map<String, String> user = s.find("user", "terminal", p.get("terminalCode"));

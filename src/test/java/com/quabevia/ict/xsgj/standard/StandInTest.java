@@ -2,9 +2,14 @@ package com.quabevia.ict.xsgj.standard;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,11 +18,15 @@ import static org.junit.Assert.assertEquals;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.os.Looper;
@@ -43,6 +52,12 @@ public abstract class StandInTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** The device has its storage card mounted. */
+	@Before
+	public void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** Logs the user in as the login screen leaves it: preferences and pubApplication. */
@@ -79,6 +94,21 @@ public abstract class StandInTest {
 
 	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
+	}
+
+	/** Takes a picture as the camera would: a JPEG where the request's EXTRA_OUTPUT points, then RESULT_OK. */
+	protected static void takePhoto(Activity a) throws Exception {
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** Whether the Base64 text holds a JPEG picture. */
+	protected static boolean isJpeg(String base64) {
+		byte[] b = java.util.Base64.getMimeDecoder().decode(base64);
+		return b.length > 2 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8;
 	}
 
 	/** Runs the main looper until the condition holds, while the app's worker threads talk to the server. */

@@ -171,7 +171,7 @@ public class PhotoUploadActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
 				intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,0);//画质,0模糊,1清晰,最小值为0,最大值为1
-				intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 20*1000);//可选,限制录制时长
+				intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 20);//可选,限制录制时长(秒)
 				// Request code 1 routes the result to the video branch of onActivityResult.
 				startActivityForResult(intent, 1);
 			}
@@ -258,9 +258,7 @@ public class PhotoUploadActivity extends Activity {
 					Cursor cursor = cr.query(uri, null, null, null, null);
 					if (cursor != null && cursor.getCount() != 0) {
 						cursor.moveToFirst();//指向第一条记录
-						// Column index 1 is taken as the file path, so this depends on the column
-						// order the provider returns.
-						filename = cursor.getString(1); // 获取视频文件名路径
+						filename = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)); // 获取视频文件名路径
 						File file = new File(filename); // 将路径构造成文件
 						FileInputStream fin = new FileInputStream(file);
 						int length = fin.available();
