@@ -12,6 +12,7 @@ class Ops {
 		CustomerOps.register(s);
 		WorkLogOps.register(s);
 		SigninOps.register(s);
+		NoticeOps.register(s);
 		// SystemConfigure: change the password of a user whose old password matches.
 		s.op("pwdEdit", p -> {
 			Map<String, String> user = s.find("user", "terminal", p.get("terminalCode"));

@@ -56,6 +56,9 @@ public class StandInServer {
 				rows(parts[0]).add(row);
 			}
 		}
+		for (Map<String, String> f : rows("file")) {
+			files.put(f.get("name"), f.get("text").getBytes(StandardCharsets.UTF_8));
+		}
 		Ops.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);

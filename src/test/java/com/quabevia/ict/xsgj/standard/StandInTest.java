@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -33,6 +35,9 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.quabevia.ict.xsgj.standard.activity.R;
 import com.quabevia.ict.xsgj.standard.activity.pubApplication;
 
@@ -54,10 +59,20 @@ public abstract class StandInTest {
 		server.stop();
 	}
 
-	/** The device has its storage card mounted. */
+	/**
+	 * The device has its storage card mounted. The host's ActivityThread has no system context,
+	 * which its launch path for the activities that LocalActivityManager embeds (the notice pages)
+	 * needs only for the SDK-sandbox check: that check is turned off, as on a device without one.
+	 */
 	@Before
-	public void mountStorage() {
+	public void prepareDevice() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final FeatureFlags flags = new FeatureFlagsImpl();
+		Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
+		field.setAccessible(true);
+		field.set(null, Proxy.newProxyInstance(FeatureFlags.class.getClassLoader(), new Class<?>[] { FeatureFlags.class },
+				(proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext") ? false
+						: method.invoke(flags, args)));
 	}
 
 	/** Logs the user in as the login screen leaves it: preferences and pubApplication. */

@@ -73,11 +73,10 @@ public class CompanyNoticeListActivity extends Activity {
 		current_page = bundle.getString("current_page");
 		page = bundle.getString("page");
 		last_page_count = bundle.getString("last_page_count");
-		// Takes the short-page branch only when current_page and page are equal as strings and
-		// fewer than 5 items remain; otherwise exactly 5 items are read. With page=3,
-		// current_page="3", last_page_count="2", it reads only keys ending in 15 and 16.
-		if (current_page.equals(page)
-				&& Integer.parseInt(last_page_count) < 5) {
+		// The last page (current_page is zero-based) reads only the last_page_count items left;
+		// every other page, and a full last page (count "0"), reads 5.
+		if (String.valueOf(Integer.parseInt(current_page) + 1).equals(page)
+				&& Integer.parseInt(last_page_count) > 0) {
 			for (int i = 0; i < Integer.parseInt(last_page_count); i++) {
 				HashMap<String, String> hashMap = new HashMap<String, String>();
 				String id = bundle.getString("id"
@@ -123,11 +122,6 @@ public class CompanyNoticeListActivity extends Activity {
 		}
 	}
 
-	/**
-	 * The lint suppression covers setTextColor(R.color.darkgray), which passes a resource id where
-	 * a color value is expected.
-	 */
-	@SuppressLint("ResourceAsColor")
 	private void findViews() {
 		txt_1 = (TextView) findViewById(R.id.txt_1);
 		txt_3 = (TextView) findViewById(R.id.txt_3);
@@ -150,7 +144,7 @@ public class CompanyNoticeListActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				txt_1.setTextColor(R.color.darkgray);
+				txt_1.setTextColor(getResources().getColor(R.color.darkgray));
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				// Only the title, content, fj and create date are forwarded. The "id" value in the
@@ -171,7 +165,7 @@ public class CompanyNoticeListActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				txt_3.setTextColor(R.color.darkgray);
+				txt_3.setTextColor(getResources().getColor(R.color.darkgray));
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("notice_title", arrayList.get(1).get(
@@ -190,7 +184,7 @@ public class CompanyNoticeListActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				txt_5.setTextColor(R.color.darkgray);
+				txt_5.setTextColor(getResources().getColor(R.color.darkgray));
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("notice_title", arrayList.get(2).get(
@@ -209,7 +203,7 @@ public class CompanyNoticeListActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				txt_7.setTextColor(R.color.darkgray);
+				txt_7.setTextColor(getResources().getColor(R.color.darkgray));
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("notice_title", arrayList.get(3).get(
@@ -228,7 +222,7 @@ public class CompanyNoticeListActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				txt_9.setTextColor(R.color.darkgray);
+				txt_9.setTextColor(getResources().getColor(R.color.darkgray));
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("notice_title", arrayList.get(4).get(
@@ -247,12 +241,15 @@ public class CompanyNoticeListActivity extends Activity {
 
 	/**
 	 * Only the first arrayList.size() rows are filled and marked clickable and focusable. The
-	 * remaining rows keep the layout's own text and state. A size of 0, or more than 5, fills
-	 * nothing.
+	 * remaining rows keep the layout's own text and are not clickable. A size of 0, or more than
+	 * 5, fills nothing.
 	 */
 	private void SetDatas() {
 		// Each case repeats the one before and adds one more row. When changing a row, edit every
 		// case that includes it.
+		for (TextView row : new TextView[] { txt_1, txt_3, txt_5, txt_7, txt_9 }) {
+			row.setClickable(false);
+		}
 		switch (arrayList.size()) {
 		case 1:
 			txt_1.setClickable(true);
