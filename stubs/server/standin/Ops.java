@@ -13,6 +13,7 @@ class Ops {
 		WorkLogOps.register(s);
 		SigninOps.register(s);
 		NoticeOps.register(s);
+		ReportOps.register(s);
 		// SystemConfigure: change the password of a user whose old password matches.
 		s.op("pwdEdit", p -> {
 			Map<String, String> user = s.find("user", "terminal", p.get("terminalCode"));

@@ -584,6 +584,7 @@ public class DateSelectActivity extends Activity {
 					break;
 				case LOAD_SALES_VOLUME:
 					Intent mintent03 = new Intent();
+					bundle.putString("query_time", String.valueOf(et_start_date.getText().toString())+" ~ "+String.valueOf(et_end_date.getText().toString()));
 					mintent03.putExtras(bundle);
 					
 					mintent03.setClass(DateSelectActivity.this, SalesVolumeFormActivity.class);

@@ -150,8 +150,8 @@ public class FindProductActivity extends Activity {
             public void run() {
                 Message msg = new Message();
                 Bundle bundle = new Bundle();
-                // info collects one entry per product, with fields joined by "&" and entries by
-                // ";". For example, two products give "1&A&s&9&u;2&B&t&5&v".
+                // info collects one entry per spec, with fields (big catalog, small catalog, spec,
+                // price, unit) joined by "&" and entries by ";", e.g. "饮料&瓶装水&550ml&1.5&瓶".
                 String info="";
                 // what is set before the request, so a failed request still opens the detail
                 // screen, with an empty bundle.
@@ -178,7 +178,7 @@ public class FindProductActivity extends Activity {
                         String specText = xmlFunc.findFirstNodeValue("product_standard", nodeProc);        
                         String priceText = xmlFunc.findFirstNodeValue("price", nodeProc);
                         String unitText = xmlFunc.findFirstNodeValue("unit", nodeProc);
-                        String item=productId+"&"+productText+"&"+specText+"&"+priceText+"&"+unitText;
+                        String item=arraylist.get(position).get("big_catalog")+"&"+arraylist.get(position).get("small_catalog")+"&"+specText+"&"+priceText+"&"+unitText;
                         if(info.equals("")){
                             info=item;
                         }else{

@@ -32,9 +32,9 @@ public class SigninTest extends StandInTest {
 		click(a, R.id.signin_btn);
 		waitFor(() -> a.isFinishing());
 		assertEquals(a.getString(R.string.lb_signin_success), ShadowToast.getTextOfLatestToast());
-		Map<String, String> row = server.find("signin", "terminal", "13800000002");
+		Map<String, String> row = server.find("signin", "note", "拜访华联超市");
+		assertEquals("13800000002", row.get("terminal"));
 		assertEquals("拜访客户", row.get("type"));
-		assertEquals("拜访华联超市", row.get("note"));
 		assertTrue(isJpeg(row.get("photo")));
 	}
 

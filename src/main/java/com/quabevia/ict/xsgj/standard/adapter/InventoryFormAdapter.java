@@ -1,0 +1,98 @@
+package com.quabevia.ict.xsgj.standard.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.quabevia.ict.xsgj.standard.activity.R;
+import com.quabevia.ict.xsgj.standard.util.Constant;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shows one table row per map, read by the keys "cust_name", "product_name",
+ * "product_standard_name", "delive_number", "ykc_number" and "kc_number". The row whose index
+ * equals Constant.SELECTED is highlighted.
+ */
+public class InventoryFormAdapter extends BaseAdapter {
+	
+	private Activity activity;
+    private LayoutInflater inflater;  
+    private List<HashMap<String, Object>> list;
+
+	public InventoryFormAdapter(Activity context,
+			List<HashMap<String, Object>> list) {
+		this.activity = context;
+        this.list = list;  
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		// Returns the position itself, not the row's map.
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;  
+        // Inflates only when there is no recycled view. A recycled view carries its ViewHolder in
+        // its tag.
+        if (convertView == null && list.size() != 0) {  
+            viewHolder = new ViewHolder();  
+            convertView = inflater.inflate(R.layout.item_inventory_table, null);
+            viewHolder.textView1 = (TextView) convertView.findViewById(R.id.cust_name_text);  
+            viewHolder.textView2 = (TextView) convertView.findViewById(R.id.product_text);  
+            viewHolder.textView3 = (TextView) convertView.findViewById(R.id.product_standard_text);  
+            viewHolder.textView4 = (TextView) convertView.findViewById(R.id.delive_number_text);  
+            viewHolder.textView5 = (TextView) convertView.findViewById(R.id.ykc_number_text);  
+            viewHolder.textView6 = (TextView) convertView.findViewById(R.id.kc_number_text);  
+            
+			convertView.setTag(viewHolder);  
+        } else {  
+        	viewHolder = (ViewHolder) convertView.getTag(); 
+        }  
+         // "" + value shows a null or missing entry as the text "null".
+         viewHolder.textView1.setText("" + list.get(position).get("cust_name"));
+		 viewHolder.textView2.setText("" + list.get(position).get("product_name"));
+         viewHolder.textView3.setText("" + list.get(position).get("product_standard_name"));
+         viewHolder.textView4.setText("" + list.get(position).get("delive_number"));
+         viewHolder.textView5.setText("" + list.get(position).get("ykc_number"));
+         viewHolder.textView6.setText("" + list.get(position).get("kc_number"));
+           
+        // The background is set in both branches because a recycled view keeps the colour of the
+        // row it last showed.
+        if (Constant.SELECTED == position) {  
+            convertView.setBackgroundColor(Color.rgb(102, 204, 255));   //设置行选中背景颜色变化
+        } else {  
+            convertView.setBackgroundColor(Color.TRANSPARENT);  
+        }  
+		return convertView;
+	}
+
+	class ViewHolder {  
+        public TextView textView1;
+		public TextView textView2;
+		public TextView textView3;
+		public TextView textView4;
+		public TextView textView5;
+		public TextView textView6;
+    }  
+
+}
