@@ -333,9 +333,7 @@ public class CompetePhotoUploadActivity extends Activity {
 	
 					String resultMsg = xmlRet.findFirstNodeValue("resultMsg", null);
 	
-					// Success is assumed whenever the call returns; the server's resultCode is not
-					// read in this branch.
-					bl.putString("resultCode", "000");
+					bl.putString("resultCode", xmlRet.findFirstNodeValue("resultCode", null));
 					bl.putString("resultMsg", resultMsg);
 				}
 

@@ -160,7 +160,13 @@ public class InventoryDataUploadActivity extends Activity {
                         else product_info  += ";" + str;
                     }
                     if(product_info.equals("")) {
-                        Toast.makeText(InventoryDataUploadActivity.this,"请选择上报产品信息",Toast.LENGTH_LONG).show();
+                        // The toast and the closing of the dialog run on the UI thread.
+                        mHandler.post(new Runnable() {
+                            public void run() {
+                                Toast.makeText(InventoryDataUploadActivity.this,"请选择上报产品信息",Toast.LENGTH_LONG).show();
+                                myDialog.dismiss();
+                            }
+                        });
                         return;
                     }
 

@@ -433,6 +433,7 @@ public class ProductSelectUploadActivity extends Activity{
 		              // 收集被选项的产品ID
 		              for (int i = 0; i < adapter1.getGroupCount(); i++) {
 		            	  for (int j = 0; j < adapter1.getChildrenCount(i); j++) {
+		            		  array_proid.remove(childData.get(i).get(j).get("product_id"));
 		            		  if (childCheckBox.get(i).get(j).get("C_CB")) {
 		            			  array_proid.add(childData.get(i).get(j).get("product_id"));
 							}
@@ -505,6 +506,7 @@ public class ProductSelectUploadActivity extends Activity{
                 // 收集被选项的产品ID
                 for (int i = 0; i < adapter2.getGroupCount(); i++) {
                 	  for (int j = 0; j < adapter2.getChildrenCount(i); j++) {
+                		  array_proid.remove(childData.get(i).get(j).get("product_id"));
                 		  if (childCheckBox.get(i).get(j).get("C_CB")) {
                 			  array_proid.add(childData.get(i).get(j).get("product_id"));
 						}
@@ -575,6 +577,7 @@ public class ProductSelectUploadActivity extends Activity{
             // 收集被选项的产品ID
             for (int i = 0; i < adapter3.getGroupCount(); i++) {
             	  for (int j = 0; j < adapter3.getChildrenCount(i); j++) {
+            		  array_proid.remove(childData.get(i).get(j).get("product_id"));
             		  if (childCheckBox.get(i).get(j).get("C_CB")) {
             			  array_proid.add(childData.get(i).get(j).get("product_id"));
 					}
@@ -646,6 +649,7 @@ public class ProductSelectUploadActivity extends Activity{
                 // 收集被选项的产品ID
                 for (int i = 0; i < adapter4.getGroupCount(); i++) {
                 	  for (int j = 0; j < adapter4.getChildrenCount(i); j++) {
+                		  array_proid.remove(childData.get(i).get(j).get("product_id"));
                 		  if (childCheckBox.get(i).get(j).get("C_CB")) {
                 			  array_proid.add(childData.get(i).get(j).get("product_id"));
 						}
@@ -716,6 +720,7 @@ public class ProductSelectUploadActivity extends Activity{
             // 收集被选项的产品ID
             for (int i = 0; i < adapter5.getGroupCount(); i++) {
             	  for (int j = 0; j < adapter5.getChildrenCount(i); j++) {
+            		  array_proid.remove(childData.get(i).get(j).get("product_id"));
             		  if (childCheckBox.get(i).get(j).get("C_CB")) {
             			  array_proid.add(childData.get(i).get(j).get("product_id"));
 					}
@@ -786,6 +791,7 @@ public class ProductSelectUploadActivity extends Activity{
             // 收集被选项的产品ID
             for (int i = 0; i < adapter6.getGroupCount(); i++) {
             	  for (int j = 0; j < adapter6.getChildrenCount(i); j++) {
+            		  array_proid.remove(childData.get(i).get(j).get("product_id"));
             		  if (childCheckBox.get(i).get(j).get("C_CB")) {
             			  array_proid.add(childData.get(i).get(j).get("product_id"));
 					}
@@ -856,6 +862,7 @@ public class ProductSelectUploadActivity extends Activity{
             // 收集被选项的产品ID
             for (int i = 0; i < adapter7.getGroupCount(); i++) {
             	  for (int j = 0; j < adapter7.getChildrenCount(i); j++) {
+            		  array_proid.remove(childData.get(i).get(j).get("product_id"));
             		  if (childCheckBox.get(i).get(j).get("C_CB")) {
             			  array_proid.add(childData.get(i).get(j).get("product_id"));
 					}
@@ -926,6 +933,7 @@ public class ProductSelectUploadActivity extends Activity{
             // 收集被选项的产品ID
             for (int i = 0; i < adapter8.getGroupCount(); i++) {
             	  for (int j = 0; j < adapter8.getChildrenCount(i); j++) {
+            		  array_proid.remove(childData.get(i).get(j).get("product_id"));
             		  if (childCheckBox.get(i).get(j).get("C_CB")) {
             			  array_proid.add(childData.get(i).get(j).get("product_id"));
 					}
@@ -996,6 +1004,7 @@ public class ProductSelectUploadActivity extends Activity{
             // 收集被选项的产品ID
             for (int i = 0; i < adapter9.getGroupCount(); i++) {
             	  for (int j = 0; j < adapter9.getChildrenCount(i); j++) {
+            		  array_proid.remove(childData.get(i).get(j).get("product_id"));
             		  if (childCheckBox.get(i).get(j).get("C_CB")) {
             			  array_proid.add(childData.get(i).get(j).get("product_id"));
 					}
@@ -1066,6 +1075,7 @@ public class ProductSelectUploadActivity extends Activity{
                 // 收集被选项的产品ID
                 for (int i = 0; i < adapter10.getGroupCount(); i++) {
                 	  for (int j = 0; j < adapter10.getChildrenCount(i); j++) {
+                		  array_proid.remove(childData.get(i).get(j).get("product_id"));
                 		  if (childCheckBox.get(i).get(j).get("C_CB")) {
                 			  array_proid.add(childData.get(i).get(j).get("product_id"));
 						}
@@ -1136,6 +1146,7 @@ public class ProductSelectUploadActivity extends Activity{
             // 收集被选项的产品ID
             for (int i = 0; i < adapter11.getGroupCount(); i++) {
             	  for (int j = 0; j < adapter11.getChildrenCount(i); j++) {
+            		  array_proid.remove(childData.get(i).get(j).get("product_id"));
             		  if (childCheckBox.get(i).get(j).get("C_CB")) {
             			  array_proid.add(childData.get(i).get(j).get("product_id"));
 					}
@@ -1206,6 +1217,7 @@ public class ProductSelectUploadActivity extends Activity{
             // 收集被选项的产品ID
             for (int i = 0; i < adapter12.getGroupCount(); i++) {
             	  for (int j = 0; j < adapter12.getChildrenCount(i); j++) {
+            		  array_proid.remove(childData.get(i).get(j).get("product_id"));
             		  if (childCheckBox.get(i).get(j).get("C_CB")) {
             			  array_proid.add(childData.get(i).get(j).get("product_id"));
 					}
