@@ -15,6 +15,7 @@ class Ops {
 		NoticeOps.register(s);
 		ReportOps.register(s);
 		UploadOps.register(s);
+		LocateOps.register(s);
 		// SystemConfigure: change the password of a user whose old password matches.
 		s.op("pwdEdit", p -> {
 			Map<String, String> user = s.find("user", "terminal", p.get("terminalCode"));

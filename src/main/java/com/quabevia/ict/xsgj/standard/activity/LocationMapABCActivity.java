@@ -118,7 +118,7 @@ public class LocationMapABCActivity extends Activity  implements AMap.OnMapLoade
 				}
 				
 				// nudge the first point when start and end nearly coincide
-				Double m=CaculateCoordinateDistance.caculateCoordinateDistance(renpoint[0].lat, renpoint[0].lon, renpoint[renpoint.length-1].lat, renpoint[renpoint.length-1].lon)*1000;
+				Double m=CaculateCoordinateDistance.caculateCoordinateDistance(renpoint[0].lon, renpoint[0].lat, renpoint[renpoint.length-1].lon, renpoint[renpoint.length-1].lat)*1000;
 				if(m<200){
 					renpoint[0].setLat(renpoint[0].lat+0.0001);
 					renpoint[0].setLon(renpoint[0].lon+0.0001);
@@ -126,13 +126,12 @@ public class LocationMapABCActivity extends Activity  implements AMap.OnMapLoade
 				
 				// merge points closer than 200 m into one, joining their labels
 				locatepoint[0]=renpoint[0];
-				locatepoint[1]=renpoint[1];
-				int j=1;
+				int j=0;
 				// Each point is measured against the last kept point, not its neighbour. Points
 				// 150 m apart in a line all fold into one marker until the distance from the kept
 				// point reaches 200 m. Merged labels are joined with newlines.
 				for (int i=1;i<renpoint.length;i++) {
-					Double mm=CaculateCoordinateDistance.caculateCoordinateDistance(locatepoint[j].lat, locatepoint[j].lon, renpoint[i].lat, renpoint[i].lon)*1000;
+					Double mm=CaculateCoordinateDistance.caculateCoordinateDistance(locatepoint[j].lon, locatepoint[j].lat, renpoint[i].lon, renpoint[i].lat)*1000;
 					if(mm<200){
 						locatepoint[j].addr+="\n";
 						locatepoint[j].addr+=renpoint[i].addr;

@@ -8,12 +8,12 @@ public class DateUtil {
 
 	/** The time now as the number yyyyMMddHHmmss. */
 	public static long getLongTime() {
-		return Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+		return Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())));
 	}
 
 	/** Today as yyyy-MM-dd. */
 	public static String getCurrentDate() {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
 	}
 
 	/** Whether the first yyyy-MM-dd HH:mm:ss time lies before the second. */

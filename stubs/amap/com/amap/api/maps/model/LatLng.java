@@ -1,0 +1,14 @@
+/*
+ * Plain stand-in for the AMap 3D map (a renderer, not served here): a position in degrees.
+ */
+package com.amap.api.maps.model;
+
+public class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}

@@ -1,0 +1,34 @@
+/*
+ * Plain stand-in for the AMap 3D map: how a marker is to look and where.
+ */
+package com.amap.api.maps.model;
+
+public class MarkerOptions {
+	LatLng position;
+	String title, snippet;
+	BitmapDescriptor icon;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions snippet(String snippet) {
+		this.snippet = snippet;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions perspective(boolean perspective) {
+		return this;
+	}
+}
