@@ -675,8 +675,8 @@ public class MainActivity extends Activity
 	{
 		String menuItem = flag;
 
-		// Selection is by position in the menu_name array. It needs at least nine entries, and the
-		// order of items in the array decides which screen opens.
+		// Selection is by position in the menu_name array. It needs at least twelve entries, and
+		// the order of items in the array decides which screen opens.
 		if (menuname[0].equals(menuItem))
 		{
 			Intent intent = new Intent();
@@ -806,6 +806,24 @@ public class MainActivity extends Activity
 			startActivity(intent);
 		}
 
+		if (menuname[9].equals(menuItem))
+		{
+			Intent intent = new Intent();
+			intent.setClass(MainActivity.this, DataUploadActivity.class);
+			startActivity(intent);
+		}
+
+		if (menuname[10].equals(menuItem) || menuname[11].equals(menuItem))
+		{
+			Intent intent = new Intent();
+			Bundle bundle = new Bundle();
+			bundle.putInt("flag", menuname[10].equals(menuItem) ? 1 : 2);
+
+			intent.setClass(MainActivity.this, CustomerAddNewOldActivity.class);
+			intent.putExtras(bundle);
+			startActivity(intent);
+		}
+
 	}
 
 	// 打开GPS功能
@@ -927,7 +945,7 @@ public class MainActivity extends Activity
 						Intent intent = new Intent();
 						// The whole response bundle, including strRet, is passed on to the flip
 						// screen.
-						bundle.putString("name", menuname[7]);
+						bundle.putString("name", menuname[2]);
 						intent.putExtras(bundle);
 						intent.setClass(MainActivity.this,
 								CompanyNoticeFlipActivity.class);
