@@ -233,7 +233,7 @@ public class DateSelectActivity extends Activity {
 					break;
 				case R.id.ok_button:
 					// Checks the start date field before any query is sent.
-					if("".equals(et_start_date.getText().toString())&&!"".equals(et_start_date.getText().toString())) {
+					if("".equals(et_start_date.getText().toString())) {
 						Toast.makeText(DateSelectActivity.this, "请选择起始时间", Toast.LENGTH_LONG).show();			
 					}else {
 							

@@ -276,7 +276,7 @@ public class InventoryDataUploadActivity extends Activity {
             switch(msg.what)
             {
                 case ACTION_LOAD:
-                    String info = bundle.getString("info");
+                    String info = bundle.getString("info", "");
                     String[] strRow = info.split(";");
                     String id="";
                     for(int i=0;i<strRow.length;i++) {

@@ -313,8 +313,8 @@ public class SalesDataUploadActivity extends Activity
 				}
 				catch (Exception e)
 				{
-					// After an exception the message is sent with an empty bundle.
-					// getString("info") then returns null, and the split in the handler throws.
+					// After an exception the message is sent with an empty bundle, and the handler
+					// then shows no rows.
 					e.printStackTrace();
 				}
 				mHandler.sendMessage(msg);
@@ -340,7 +340,7 @@ public class SalesDataUploadActivity extends Activity
 					// which is always the view added just before it, so the list stacks in arrival
 					// order.
 					int chk_id = 1000;
-					String info = bundle.getString("info");
+					String info = bundle.getString("info", "");
 					String[] strRow = info.split(";");
 					String id = "";
 					for (int i = 0, j = 0; i < strRow.length; i++)
