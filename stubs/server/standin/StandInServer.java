@@ -70,11 +70,6 @@ public class StandInServer {
 		return new StandInServer(0, new File("stubs/server/seed.txt"));
 	}
 
-	public static void main(String[] args) throws IOException {
-		StandInServer s = new StandInServer(Integer.parseInt(args[0]), new File("stubs/server/seed.txt"));
-		System.out.println("stand-in server at " + s.url());
-	}
-
 	/** The base address the app takes as xsgj.server. */
 	public String url() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/wsdl/";

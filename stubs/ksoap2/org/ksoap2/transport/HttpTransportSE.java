@@ -14,7 +14,6 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 public class HttpTransportSE {
 	public boolean debug;
-	public String requestDump;
 	protected final String url;
 	protected int timeout = 20000;
 
@@ -23,15 +22,11 @@ public class HttpTransportSE {
 	}
 
 	public void reset() {
-		requestDump = null;
 	}
 
 	public void call(String soapAction, SoapEnvelope envelope) throws Exception {
 		SoapSerializationEnvelope env = (SoapSerializationEnvelope) envelope;
 		byte[] request = env.toXml().getBytes("UTF-8");
-		if (debug) {
-			requestDump = new String(request, "UTF-8");
-		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(timeout);
 		conn.setReadTimeout(timeout);

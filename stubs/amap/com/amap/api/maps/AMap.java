@@ -75,10 +75,6 @@ public class AMap {
 		return polylines;
 	}
 
-	public LatLng getCenter() {
-		return center;
-	}
-
 	public float getZoom() {
 		return zoom;
 	}

@@ -19,10 +19,6 @@ public class Marker {
 		return options.title;
 	}
 
-	public String getSnippet() {
-		return options.snippet;
-	}
-
 	public BitmapDescriptor getIcon() {
 		return options.icon;
 	}

@@ -21,7 +21,7 @@ import com.quabevia.ict.xsgj.standard.listener.OnWheelScrollListener;
 public class WheelView extends View {
 	private WheelAdapter adapter;
 	private int currentItem;
-	private int visibleItems = 5;
+	private final int visibleItems = 5;
 	private boolean cyclic;
 	private String label = "";
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
@@ -51,11 +51,6 @@ public class WheelView extends View {
 		}
 		requestLayout();
 		invalidate();
-	}
-
-	public void setVisibleItems(int count) {
-		visibleItems = count;
-		requestLayout();
 	}
 
 	public void setCyclic(boolean cyclic) {
