@@ -83,11 +83,12 @@ class ReportOps {
 							ordered += Integer.parseInt(o.get("count"));
 						}
 					}
-					String before = "0";
+					String before = "0", beforeMonth = "";
 					for (Map<String, String> e : s.rows("inventory")) {
 						if (e.get("cust_id").equals(k.get("cust_id")) && e.get("product_id").equals(k.get("product_id"))
-								&& e.get("standard").equals(k.get("standard")) && e.get("month").compareTo(month) < 0) {
+								&& e.get("standard").equals(k.get("standard")) && e.get("month").compareTo(month) < 0 && e.get("month").compareTo(beforeMonth) >= 0) {
 							before = e.get("count");
+							beforeMonth = e.get("month");
 						}
 					}
 					sb.append("<cust>").append(element("cust_name", s.find("store", "id", k.get("cust_id")).get("cust_name")))

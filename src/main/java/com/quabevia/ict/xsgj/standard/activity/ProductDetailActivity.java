@@ -35,10 +35,19 @@ public class ProductDetailActivity extends Activity{
 		txt_product_standard = (TextView)findViewById(R.id.txt_product_standard);
 		txt_price = (TextView)findViewById(R.id.txt_price);
 		txt_unit = (TextView)findViewById(R.id.txt_unit);
-		// "info" must hold at least five '&'-separated fields in the order big catalog, small
-		// catalog, standard, price, unit, for example "A&B&500g&12.5&box". split drops trailing
-		// empty fields, so an empty unit leaves four fields and cols[4] throws.
-		String [] cols = (this.getIntent().getExtras().getString("info")).split("&");
+		// "info" holds one entry per spec, joined by ';', each of at least five '&'-separated fields
+		// in the order big catalog, small catalog, standard, price, unit, for example
+		// "A&B&500g&12.5&box;A&B&1L&20&box". The catalogs come from the first entry; the standard,
+		// price and unit of every entry show one line each. split drops trailing empty fields, so
+		// an empty unit leaves four fields and the unit's index throws.
+		String [] entries = (this.getIntent().getExtras().getString("info")).split(";");
+		String [] cols = entries[0].split("&");
+		for (int i = 1; i < entries.length; i++) {
+			String [] more = entries[i].split("&");
+			cols[2] += "\n" + more[2];
+			cols[3] += "\n" + more[3];
+			cols[4] += "\n" + more[4];
+		}
 		
 		// product_name comes as its own extra, separate from the "info" fields.
 		product_name.setText(this.getIntent().getExtras().getString("product_name"));

@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -45,6 +46,12 @@ public class ReportTest extends StandInTest {
 		return ((ListView) a.findViewById(list)).getAdapter().getCount();
 	}
 
+	/** How many rows the laid-out list shows on the screen. */
+	private static int shown(Activity a, int list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((ListView) a.findViewById(list)).getChildCount();
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -73,24 +80,29 @@ public class ReportTest extends StandInTest {
 	public void inventoryReportForAMonth() throws Exception {
 		InventoryFormActivity r = next(query(R.id.create_invl_form, "2026-12", null), InventoryFormActivity.class);
 		assertEquals("2026-12", text(r, R.id.txt_query_time));
-		assertEquals(1, rows(r, R.id.listview_inventory));
+		assertEquals(2, rows(r, R.id.listview_inventory));
+		assertEquals(2, shown(r, R.id.listview_inventory));
 		assertEquals("550ml", cell(r, R.id.listview_inventory, 0, R.id.product_standard_text));
 		assertEquals("100", cell(r, R.id.listview_inventory, 0, R.id.delive_number_text));
+		// The previous stock is the latest earlier month's (202611), not the last uploaded (202610).
 		assertEquals("80", cell(r, R.id.listview_inventory, 0, R.id.ykc_number_text));
 		assertEquals("40", cell(r, R.id.listview_inventory, 0, R.id.kc_number_text));
+		assertEquals("9", cell(r, R.id.listview_inventory, 1, R.id.ykc_number_text));
 	}
 
 	@Test
 	public void salesReportShowsItsRange() throws Exception {
 		SalesVolumeFormActivity r = next(query(R.id.create_sale_form, "2026-12-01 00:00", "2026-12-31 23:59"), SalesVolumeFormActivity.class);
 		assertEquals("2026-12-01 00:00 ~ 2026-12-31 23:59", text(r, R.id.txt_query_time));
-		assertEquals(1, rows(r, R.id.listview_salesvolume));
+		assertEquals(2, rows(r, R.id.listview_salesvolume));
+		assertEquals(2, shown(r, R.id.listview_salesvolume));
 		assertEquals("华联超市", cell(r, R.id.listview_salesvolume, 0, R.id.cust_name_text));
 		assertEquals("60", cell(r, R.id.listview_salesvolume, 0, R.id.saleNum_text));
+		assertEquals("苏果超市", cell(r, R.id.listview_salesvolume, 1, R.id.cust_name_text));
 	}
 
 	@Test
-	public void productQueryShowsCatalogsSpecPriceAndUnit() throws Exception {
+	public void productQueryShowsCatalogsAndEverySpec() throws Exception {
 		loginAs("13800000001");
 		FormQueryActivity menu = Robolectric.setupActivity(FormQueryActivity.class);
 		click(menu, R.id.create_product_query);
@@ -98,14 +110,14 @@ public class ReportTest extends StandInTest {
 		FindProductActivity list = next(menu, FindProductActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.lv_customer);
 		assertEquals(3, lv.getAdapter().getCount());
-		lv.performItemClick(null, 1, 1);
+		lv.performItemClick(null, 0, 0);
 		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
 		ProductDetailActivity detail = next(list, ProductDetailActivity.class);
-		assertEquals("橙汁", text(detail, R.id.product_name));
+		assertEquals("纯净水", text(detail, R.id.product_name));
 		assertEquals("饮料", text(detail, R.id.txt_big_catalog));
-		assertEquals("果汁", text(detail, R.id.txt_small_catalog));
-		assertEquals("1L", text(detail, R.id.txt_product_standard));
-		assertEquals("8", text(detail, R.id.txt_price));
-		assertEquals("盒", text(detail, R.id.txt_unit));
+		assertEquals("瓶装水", text(detail, R.id.txt_small_catalog));
+		assertEquals("550ml\n1.5L", text(detail, R.id.txt_product_standard));
+		assertEquals("1.5\n3", text(detail, R.id.txt_price));
+		assertEquals("瓶\n瓶", text(detail, R.id.txt_unit));
 	}
 }
