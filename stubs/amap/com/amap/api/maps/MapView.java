@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -79,8 +80,7 @@ public class MapView extends View {
 		}
 		for (Marker marker : map.markers) {
 			PointF p = toScreen(marker.getPosition());
-			Bitmap icon = marker.getIcon() == null ? null
-					: BitmapFactory.decodeResource(getResources(), marker.getIcon().resourceId);
+			Bitmap icon = icon(marker);
 			if (icon != null) {
 				canvas.drawBitmap(icon, p.x - icon.getWidth() / 2f, p.y - icon.getHeight(), null);
 			} else {
@@ -95,12 +95,22 @@ public class MapView extends View {
 		}
 	}
 
+	private Bitmap icon(Marker marker) {
+		return marker.getIcon() == null ? null : BitmapFactory.decodeResource(getResources(), marker.getIcon().resourceId);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP && map.markerClickListener != null) {
-			for (Marker marker : map.markers) {
+			// The marker whose drawn picture (or dot) holds the tap, the last drawn (on top) first.
+			for (int i = map.markers.size() - 1; i >= 0; i--) {
+				Marker marker = map.markers.get(i);
 				PointF p = toScreen(marker.getPosition());
-				if (Math.abs(p.x - event.getX()) < 40 && event.getY() < p.y + 10 && event.getY() > p.y - 60) {
+				Bitmap icon = icon(marker);
+				RectF drawn = icon != null
+						? new RectF(p.x - icon.getWidth() / 2f, p.y - icon.getHeight(), p.x + icon.getWidth() / 2f, p.y)
+						: new RectF(p.x - 12, p.y - 12, p.x + 12, p.y + 12);
+				if (drawn.contains(event.getX(), event.getY())) {
 					map.markerClickListener.onMarkerClick(marker);
 					return true;
 				}

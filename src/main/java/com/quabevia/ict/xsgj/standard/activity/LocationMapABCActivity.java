@@ -23,6 +23,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -378,9 +379,9 @@ public class LocationMapABCActivity extends Activity  implements AMap.OnMapLoade
 	}
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-		 // Only rCode 0 is treated as success. Any other code shows a failure toast and still
-		 // dismisses the dialog.
-		 if (rCode == 0) {
+		 // Only the search library's success code is treated as success. Any other code shows a
+		 // failure toast and still dismisses the dialog.
+		 if (rCode == AMapException.CODE_AMAP_SUCCESS) {
              if (result != null && result.getRegeocodeAddress() != null
                      && result.getRegeocodeAddress().getFormatAddress() != null) {
                  addressName = result.getRegeocodeAddress().getFormatAddress()

@@ -138,7 +138,8 @@ public class StaffSelectActivity extends Activity {
 				String hour = String.valueOf(DateUtil.getLongTime()).substring(
 						8, 10);
 				if (Integer.parseInt(hour) >= 8 && Integer.parseInt(hour) < 18) {
-					if (((SpinnerData) locate_selectcompanyemployee.getSelectedItem())
+					if (locate_selectcompanyemployee.getSelectedItem() != null
+							&& ((SpinnerData) locate_selectcompanyemployee.getSelectedItem())
 							.getValue() != null) {
 						if ("a".equals(flag)) {
 							String cmpphonenum = ((SpinnerData) locate_selectcompanyemployee

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +27,9 @@ import android.widget.Spinner;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.quabevia.ict.xsgj.standard.StandInTest;
 import com.quabevia.ict.xsgj.standard.service.GetGPSService;
 
@@ -73,6 +78,34 @@ public class LocateTest extends StandInTest {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, p.y - 10, 0));
 		waitFor(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aSuccessfulAddressSearchShowsTheAddress() throws Exception {
+		setHour(10);
+		StaffSelectActivity staff = staff(R.id.create_locating);
+		click(staff, R.id.locate_OK_button);
+		LocationMapABCActivity a = next(staff, LocationMapABCActivity.class);
+		RegeocodeAddress address = new RegeocodeAddress();
+		address.setFormatAddress("江苏省南京市玄武区中山路1号");
+		a.onRegeocodeSearched(new RegeocodeResult(null, address), AMapException.CODE_AMAP_SUCCESS);
+		assertEquals("江苏省南京市玄武区中山路1号附近", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aDepartmentWithNoStaffSaysSo() throws Exception {
+		Map<String, String> empty = new HashMap<String, String>();
+		empty.put("id", "9");
+		empty.put("name", "行政部");
+		server.rows("department").add(empty);
+		setHour(10);
+		StaffSelectActivity staff = staff(R.id.create_locating);
+		Spinner departments = (Spinner) staff.findViewById(R.id.locate_selectcompanydepartment);
+		departments.setSelection(departments.getAdapter().getCount() - 1);
+		Spinner employees = (Spinner) staff.findViewById(R.id.locate_selectcompanyemployee);
+		waitFor(() -> employees.getAdapter().getCount() == 0);
+		click(staff, R.id.locate_OK_button);
+		assertEquals("您选择的员工为空", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
