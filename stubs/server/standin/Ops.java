@@ -41,7 +41,7 @@ class Ops {
 				return StandInServer.xml("resultCode", "01", "resultMsg", "无此公司");
 			}
 			return StandInServer.xml("resultCode", "00", "resultMsg", "查询成功", "clientId", v.get("client_version"),
-					"filePath", s.url() + "files/" + v.get("file"), "download_flag", "1");
+					"filePath", s.url() + "files/" + v.get("file"));
 		});
 		// SystemConfigure: change the password of a user whose old password matches.
 		s.op("pwdEdit", p -> {

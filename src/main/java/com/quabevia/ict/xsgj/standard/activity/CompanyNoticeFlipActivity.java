@@ -130,6 +130,7 @@ public class CompanyNoticeFlipActivity extends ActivityGroup implements
 			// the flipper.
 			viewFlipper.addView(getLocalActivityManager().startActivity("", intent).getDecorView(), i);
         }
+		viewFlipper.setDisplayedChild(0);
 
 	}
 	

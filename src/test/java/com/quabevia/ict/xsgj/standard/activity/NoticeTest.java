@@ -46,6 +46,8 @@ public class NoticeTest extends StandInTest {
 		ViewFlipper flipper = (ViewFlipper) flip.findViewById(R.id.viewFlipper);
 		assertEquals(2, flipper.getChildCount());
 		View first = flipper.getChildAt(0), second = flipper.getChildAt(1);
+		assertEquals(View.VISIBLE, first.getVisibility());
+		assertEquals(first, flipper.getCurrentView());
 		assertEquals("报销制度", row(first, R.id.txt_1));
 		assertEquals("2026-12-07 09:00:00", row(first, R.id.txt_2));
 		assertEquals("新品上市", row(first, R.id.txt_9));
