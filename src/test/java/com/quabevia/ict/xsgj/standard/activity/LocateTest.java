@@ -59,12 +59,17 @@ public class LocateTest extends StandInTest {
 		return ((MapView) a.findViewById(R.id.mapView)).getMap();
 	}
 
-	@Test
-	public void liveLocateShowsTheLatestFixAndATapAsksForTheAddress() throws Exception {
+	/** The live map of the staff screen's first employee, opened at 10:30. */
+	private static LocationMapABCActivity liveMap() throws Exception {
 		setHour(10);
 		StaffSelectActivity staff = staff(R.id.create_locating);
 		click(staff, R.id.locate_OK_button);
-		LocationMapABCActivity a = next(staff, LocationMapABCActivity.class);
+		return next(staff, LocationMapABCActivity.class);
+	}
+
+	@Test
+	public void liveLocateShowsTheLatestFixAndATapAsksForTheAddress() throws Exception {
+		LocationMapABCActivity a = liveMap();
 		assertEquals("13800000002", a.getIntent().getStringExtra("terminalCode"));
 		waitFor(() -> map(a).getMapScreenMarkers().size() == 1);
 		Marker marker = map(a).getMapScreenMarkers().get(0);
@@ -82,10 +87,7 @@ public class LocateTest extends StandInTest {
 
 	@Test
 	public void aSuccessfulAddressSearchShowsTheAddress() throws Exception {
-		setHour(10);
-		StaffSelectActivity staff = staff(R.id.create_locating);
-		click(staff, R.id.locate_OK_button);
-		LocationMapABCActivity a = next(staff, LocationMapABCActivity.class);
+		LocationMapABCActivity a = liveMap();
 		RegeocodeAddress address = new RegeocodeAddress();
 		address.setFormatAddress("江苏省南京市玄武区中山路1号");
 		a.onRegeocodeSearched(new RegeocodeResult(null, address), AMapException.CODE_AMAP_SUCCESS);
