@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +68,7 @@ public abstract class StandInTest {
 	 */
 	@Before
 	public void prepareDevice() throws Exception {
+		System.setProperty("xsgj.server", server.url());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final FeatureFlags flags = new FeatureFlagsImpl();
 		Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
@@ -74,6 +76,13 @@ public abstract class StandInTest {
 		field.set(null, Proxy.newProxyInstance(FeatureFlags.class.getClassLoader(), new Class<?>[] { FeatureFlags.class },
 				(proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext") ? false
 						: method.invoke(flags, args)));
+	}
+
+	/** From here on the server can't be reached: the setting points at a port that no one listens on. */
+	protected static void serverDown() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("xsgj.server", "http://127.0.0.1:" + closed.getLocalPort() + "/wsdl/");
+		}
 	}
 
 	/** Logs the user in as the login screen leaves it: preferences and pubApplication. */

@@ -206,6 +206,7 @@ public class CompanyNoticeDetailActivity extends Activity{
 	                }   
 	                
 	                output.flush();  
+	                output.close();
 	                is.close();    
 
 	                // 下载完成  

@@ -104,6 +104,7 @@ public class CompanyNoticeFlipActivity extends ActivityGroup implements
 			last_page_count =arrayList_freight.size()%5;
 		}
 		
+		getLocalActivityManager().removeAllActivities();  
 		for(int i=0;i<page;i++){
 			Bundle bundle = new Bundle();
 			for(int j=0;j<5;j++){
@@ -125,10 +126,8 @@ public class CompanyNoticeFlipActivity extends ActivityGroup implements
 			bundle.putInt("random", ran);
 			Intent intent = new Intent(this, CompanyNoticeListActivity.class);
 			intent.putExtras(bundle);
-			getLocalActivityManager().removeAllActivities();  
-			// All pages share id ""; earlier ones are removed first, but their decor views stay in
-			// the flipper.
-			viewFlipper.addView(getLocalActivityManager().startActivity("", intent).getDecorView(), i);
+			// Each page has its own id, so every page's activity stays alive with its view.
+			viewFlipper.addView(getLocalActivityManager().startActivity(String.valueOf(i), intent).getDecorView(), i);
         }
 		viewFlipper.setDisplayedChild(0);
 
@@ -156,13 +155,13 @@ public class CompanyNoticeFlipActivity extends ActivityGroup implements
 		  String date1 = object1.get("create_date_time");
 		  String date2 = object2.get("create_date_time");
 		  
-		  // Never returns 0, even for equal dates, so the sort order of same-time notices is not
-		  // fixed.
+		  // Newest first; equal dates compare as 0.
 		  if (DateUtil.isDateBefore(date1, date2)) {
 			  return 1;
-		  }else {
+		  }else if (DateUtil.isDateBefore(date2, date1)) {
 			  return -1;
 		  }
+		  return 0;
 	  }
 	};
 	

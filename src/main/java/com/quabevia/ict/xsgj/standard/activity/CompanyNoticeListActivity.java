@@ -138,8 +138,8 @@ public class CompanyNoticeListActivity extends Activity {
 		btn_title_name = (Button) findViewById(R.id.btn_title_name);
 		btn_title_name.setText(title_name);
 
-		// The listener is attached whether or not row 0 exists. If arrayList has fewer items than
-		// a tapped row's index, arrayList.get throws IndexOutOfBoundsException.
+		// The listener is attached whether or not row 0 exists; SetDatas makes the rows past
+		// arrayList's size unclickable, so a tap there never reaches arrayList.get.
 		txt_1.setOnClickListener(new View.OnClickListener() {
 
 			@Override

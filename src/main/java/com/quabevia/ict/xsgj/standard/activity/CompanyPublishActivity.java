@@ -95,9 +95,11 @@ public class CompanyPublishActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				// This throws if the department query has not come back yet or failed, because
-				// mMultiChoicDialog stays null in both cases.
-				mMultiChoicDialog.show(); 
+				// mMultiChoicDialog stays null until the department query has come back, and after
+				// it failed; the tap then does nothing.
+				if (mMultiChoicDialog != null) {
+					mMultiChoicDialog.show();
+				}
 			}
 		});
 
@@ -240,9 +242,7 @@ public class CompanyPublishActivity extends Activity {
 					msg.what=SUBMIT_COMPANY_NOTICE;
 					paras.put("functiontype", "addnotice");
 					// Every text field is GB2312-encoded and then Base64-encoded before sending.
-					// For the user name the length passed is the character count, not the byte
-					// count.
-					paras.put("session_username", JavaBase64.encode(testApplication.getUserName().getBytes("gb2312"),0, testApplication.getUserName().length()));
+					paras.put("session_username", JavaBase64.encode(testApplication.getUserName().getBytes("gb2312"),0, testApplication.getUserName().getBytes("gb2312").length));
 					paras.put("notice_title", JavaBase64.encode(new String(notice_title.getText().toString()).getBytes("gb2312"),0, new String(notice_title.getText().toString()).getBytes("gb2312").length));
 					paras.put("content", JavaBase64.encode(new String(notice_content.getText().toString()).getBytes("gb2312"),0, new String(notice_content.getText().toString()).getBytes("gb2312").length));
 					// The trailing comma is cut from the id list. If stringBuffer_id is null or
@@ -327,6 +327,10 @@ public class CompanyPublishActivity extends Activity {
 					{
 						e.printStackTrace();
 					}
+				}
+				else
+				{
+					Toast.makeText(CompanyPublishActivity.this, "获取部门失败,请重试", Toast.LENGTH_LONG).show();
 				}
 				break;
 			}

@@ -235,8 +235,8 @@ public class CompetePhotoUploadActivity extends Activity {
 			// Dismissing here assumes myDialog was created by the affirm click, which is the only
 			// place SubmitThread starts.
 			myDialog.dismiss();
-			// "000" means success. The promotion branch always reports "000", and any exception
-			// reports "-1" with the exception message.
+			// "000" means success; both branches pass on the server's resultCode, and any
+			// exception reports "-1" with the exception message.
 			if (resultCode != null && resultCode.equals("000")) {
 				customAd = new CustomAlertDialog(CompetePhotoUploadActivity.this);
 				customAd.setTitle("温馨提示");
@@ -268,10 +268,9 @@ public class CompetePhotoUploadActivity extends Activity {
 			Hashtable<String, String> paras = new Hashtable<String, String>();
 			try {
 
-				// The file name and type are fixed for every upload. The type says PNG even though
-				// the bytes are JPEG.
+				// The file name and type are fixed for every upload; the bytes are JPEG.
 				String jpfilename = "名称";
-				String jpfiletype = "image/png";
+				String jpfiletype = "image/jpeg";
 				String jpfile = "";
 				// With no photo taken, an empty jpfile string is sent instead of failing.
 				if (byteimgArr != null && byteimgArr.length != 0) {

@@ -88,6 +88,10 @@ public class CustomerAddActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// a reply that comes after the screen was left shows nothing
+			if (isFinishing()) {
+				return;
+			}
 			Bundle bundle = msg.getData();
 			switch (msg.what) {
 			case LOAD_SUBMIT:
@@ -307,6 +311,7 @@ public class CustomerAddActivity extends Activity {
 			myListItem.setName(name);
 			myListItem.setPcode(code);
 			list.add(myListItem);// 连接省份数据
+			cursor.close();
 		} catch (Exception e) {
 			// 处理异常
 		}
@@ -382,6 +387,7 @@ public class CustomerAddActivity extends Activity {
 			myListItem.setName(name);
 			myListItem.setPcode(code);
 			list.add(myListItem);// 连接数据
+			cursor.close();
 
 		} catch (Exception e) {
 			// 处理异常
@@ -451,6 +457,7 @@ public class CustomerAddActivity extends Activity {
 			myListItem.setName(name);
 			myListItem.setPcode(code);
 			list.add(myListItem);// 连接数据
+			cursor.close();
 
 		} catch (Exception e) {
 			// 处理异常

@@ -107,8 +107,8 @@ public class CustomerAddNewOldActivity extends Activity {
 					// still reaches the handler.
 					myDialog.setCancelable(true);
 					myDialog.show();
-					// Nothing disables the button, so each tap starts another thread and sends the
-					// customer again.
+					// The button stays off until the reply, so the customer is sent once.
+					btn_submit.setEnabled(false);
 					LoadSubmitCustomerThread();
 				}
 
@@ -228,6 +228,10 @@ public class CustomerAddNewOldActivity extends Activity {
 		public void handleMessage(Message msg) {
 			// 接收消息并且去更新UI线程上的控件内容
 			super.handleMessage(msg);
+			// a reply that comes after the screen was left shows nothing
+			if (isFinishing()) {
+				return;
+			}
 			Bundle bundle = msg.getData();
 			String resultCode;
 			switch (msg.what) {
@@ -261,6 +265,7 @@ public class CustomerAddNewOldActivity extends Activity {
 			}
 			// Runs for every message, so myDialog must have been created before any message is
 			// sent; the submit click always creates it first.
+			btn_submit.setEnabled(true);
 			myDialog.dismiss();
 		}
 

@@ -67,9 +67,10 @@ public class CustomerFindActivity extends Activity {
 			xmlFunc = new XMLOperation(strRet);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(CustomerFindActivity.this, "获取客户资料失败,请重试", Toast.LENGTH_SHORT).show();
 		}
-		// If the XML fails to parse, xmlFunc stays null and this line throws.
-		NodeList listPorc = xmlFunc.findNodesList("kh", null);
+		// If the XML fails to parse, xmlFunc stays null and the list stays empty.
+		NodeList listPorc = xmlFunc == null ? null : xmlFunc.findNodesList("kh", null);
 		if (listPorc != null) {
 			for (int n = 0; n < listPorc.getLength(); n++) {
 				arraylist = new ArrayList<HashMap<String, CustomerData>>();

@@ -155,6 +155,10 @@ public class CustomerUpdateActivity extends Activity
 		public void handleMessage(Message msg) 
 		{
 			super.handleMessage(msg);
+			// a reply that comes after the screen was left shows nothing
+			if (isFinishing()) {
+				return;
+			}
 			Bundle bundle = msg.getData();        	
 			switch (msg.what)
 			{
@@ -208,6 +212,12 @@ public class CustomerUpdateActivity extends Activity
 		SpinnerAdapter myAdapter = new SpinnerAdapter(CustomerUpdateActivity.this, lst_grade);
 		spinner_grade.setPrompt("经销商级别");
 		spinner_grade.setAdapter(myAdapter);
+		// the customer's stored grade is selected, so that it is sent back unchanged
+		for (int i = 0; i < lst_grade.size(); i++) {
+			if (lst_grade.get(i).getText().equals(getIntent().getStringExtra("cust_grade_name"))) {
+				spinner_grade.setSelection(i);
+			}
+		}
 	}
 	
 	private void LoadSubmitCustomerThread() 
@@ -314,6 +324,7 @@ public class CustomerUpdateActivity extends Activity
 	   		myListItem.setName(name);
 	   		myListItem.setPcode(code);
 	   		list.add(myListItem);
+	   		cursor.close();
         }    	
         catch(Exception ex)
         {	     		
@@ -327,6 +338,12 @@ public class CustomerUpdateActivity extends Activity
         signin_province.setAdapter(myAdapter);
         // 使用代码的方法为spinner 设置值 
         signin_province.setSelection(13);
+        // the customer's stored region (province, city and county names joined) is selected
+        for (int i = 0; i < list.size(); i++) {
+        	if (String.valueOf(getIntent().getStringExtra("region_name")).startsWith(list.get(i).getName())) {
+        		signin_province.setSelection(i);
+        	}
+        }
         signin_province.setOnItemSelectedListener(new SpinnerOnSelectedListener1());
 	}
 
@@ -359,6 +376,7 @@ public class CustomerUpdateActivity extends Activity
 	   		myListItem.setName(name);
 	   		myListItem.setPcode(code);
 	   		list.add(myListItem);
+	   		cursor.close();
         }    	
         catch(Exception ex)
         {	     		
@@ -368,6 +386,11 @@ public class CustomerUpdateActivity extends Activity
         MyAdapter myAdapter = new MyAdapter(CustomerUpdateActivity.this, list);
         //将myAdapter 添加到spinner中去
         signin_city.setAdapter(myAdapter);
+        for (int i = 0; i < list.size(); i++) {
+        	if (String.valueOf(getIntent().getStringExtra("region_name")).startsWith(province + list.get(i).getName())) {
+        		signin_city.setSelection(i);
+        	}
+        }
         signin_city.setOnItemSelectedListener(new SpinnerOnSelectedListener2());
 	}
 
@@ -400,6 +423,7 @@ public class CustomerUpdateActivity extends Activity
 	   		myListItem.setName(name);
 	   		myListItem.setPcode(code);
 	   		list.add(myListItem);
+	   		cursor.close();
         }    	
         catch(Exception ex)
         {	     		
@@ -409,6 +433,11 @@ public class CustomerUpdateActivity extends Activity
         MyAdapter myAdapter = new MyAdapter(CustomerUpdateActivity.this, list);
         //将myAdapter 添加到spinner中去
         signin_region.setAdapter(myAdapter);
+        for (int i = 0; i < list.size(); i++) {
+        	if (String.valueOf(getIntent().getStringExtra("region_name")).equals(province + city + list.get(i).getName())) {
+        		signin_region.setSelection(i);
+        	}
+        }
         signin_region.setOnItemSelectedListener(new SpinnerOnSelectedListener3());
 	}
 	

@@ -689,8 +689,10 @@ public class DateSelectActivity extends Activity {
 				Toast.makeText(DateSelectActivity.this, resultMsg, Toast.LENGTH_SHORT).show();
 			}
 			// The loading dialog is dismissed after every message, whether it succeeded or failed.
-			// For employee loads this dismisses whichever dialog myDialog currently refers to.
-			myDialog.dismiss();
+			// Employee loads show no dialog, so their replies leave a report's dialog open.
+			if (msg.what != LOAD_EMPLOYEE) {
+				myDialog.dismiss();
+			}
 		};
     };
     

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.quabevia.ict.xsgj.standard.adapter.ProductListAdapter;
 import com.quabevia.ict.xsgj.standard.util.SoapCommunication;
+import com.quabevia.ict.xsgj.standard.util.ToastUtil;
 import com.quabevia.ict.xsgj.standard.util.XMLOperation;
 import com.quabevia.ict.xsgj.standard.view.MyProgressDialog;
 
@@ -89,6 +90,7 @@ public class FindProductActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show(FindProductActivity.this, "获取产品资料失败,请重试");
         }
         // The adapter is set outside the try, so the list is attached even when parsing failed.
         productlistAdapter = new ProductListAdapter(FindProductActivity.this, arraylist);
@@ -137,6 +139,7 @@ public class FindProductActivity extends Activity {
                 startActivity(intent);
                 break;
             default:
+                ToastUtil.show(FindProductActivity.this, "获取产品规格失败,请重试");
                 break;
             }
             // The dialog is dismissed for every message, whatever its what value.
@@ -153,9 +156,8 @@ public class FindProductActivity extends Activity {
                 // info collects one entry per spec, with fields (big catalog, small catalog, spec,
                 // price, unit) joined by "&" and entries by ";", e.g. "饮料&瓶装水&550ml&1.5&瓶".
                 String info="";
-                // what is set before the request, so a failed request still opens the detail
-                // screen, with an empty bundle.
-                msg.what = ACTION_LOAD;
+                // what is set only once the specs are read, so a failed request or a product with
+                // no specs sends the default what, and the handler shows the failure.
                 try {
                     Hashtable<String, String> paras;
                     paras = new Hashtable<String, String>();
@@ -166,9 +168,9 @@ public class FindProductActivity extends Activity {
                     String xmlInfo = new SoapCommunication().soapCommunication("xsserver.php", "ddaddcxgg", paras);
                     XMLOperation xmlFunc=new XMLOperation(xmlInfo);
                     NodeList listPorc = xmlFunc.findNodesList("product", null);
-                    if (listPorc == null) {
-                        // With no product nodes, run returns before sendMessage, so the handler is
-                        // not called.
+                    if (listPorc == null || listPorc.getLength() == 0) {
+                        // With no product nodes the handler still gets the (failure) message.
+                        mHandler.sendMessage(msg);
                         return;
                     }
                     for (int m = 0; m < listPorc.getLength(); m++) {
@@ -188,6 +190,7 @@ public class FindProductActivity extends Activity {
                     bundle.putString("product_name", arraylist.get(position).get("product_name"));
                     bundle.putString("info", info);
                     msg.setData(bundle);
+                    msg.what = ACTION_LOAD;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

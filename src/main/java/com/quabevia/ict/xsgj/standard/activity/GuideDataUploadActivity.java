@@ -315,8 +315,10 @@ public class GuideDataUploadActivity extends Activity {
 	            	   **/	
 	            	   int chk_id = 1000;
 		    		   String info = bundle.getString("info"); 
-		    		   if(info == null)
+		    		   if(info == null) { // the load failed: nothing to list
 		    			   info = "";
+		    			   Toast.makeText(GuideDataUploadActivity.this, "获取产品规格失败,请重试", Toast.LENGTH_LONG).show();
+		    		   }
 		    		   
 		    		   // The payload is rows joined by ";" and columns by "&"; an empty payload
 		    		   // still yields one empty row, which fails the five-column check and adds
@@ -328,12 +330,11 @@ public class GuideDataUploadActivity extends Activity {
 		    		   for(int i =0;i<strRow.length;i++)
 		    		   {
 		    			   String row = strRow[i];
-		    			   String[] cols = row.split("&");
-		    			   // The first row without exactly five columns stops the whole loop, so a
-		    			   // name or spec containing "&" or ";" drops that row and every row after
-		    			   // it.
+		    			   String[] cols = row.split("&", -1);
+		    			   // A row without exactly five columns (a name or spec containing "&" or
+		    			   // ";") is skipped; the rows after it still show.
 		    			   if(cols.length!=5)
-					          break;
+					          continue;
 		    			   
 		    			   String productId = cols[0];
 		    			   String productText = cols[1];

@@ -277,15 +277,18 @@ public class InventoryDataUploadActivity extends Activity {
             {
                 case ACTION_LOAD:
                     String info = bundle.getString("info", "");
+                    if(!bundle.containsKey("info")) { // the load failed: nothing to list
+                        Toast.makeText(InventoryDataUploadActivity.this, "获取产品规格失败,请重试", Toast.LENGTH_LONG).show();
+                    }
                     String[] strRow = info.split(";");
                     String id="";
                     for(int i=0;i<strRow.length;i++) {
                         String row = strRow[i];
 
-                        String[] cols = row.split("&");
-                        // Parsing stops at the first row that doesn't have exactly three fields,
-                        // and all later rows are dropped.
-                        if(cols.length!=3) break;
+                        String[] cols = row.split("&", -1);
+                        // A row that doesn't have exactly three fields is skipped; later rows
+                        // still show.
+                        if(cols.length!=3) continue;
 
                         String productId = cols[0];
                         String productText = cols[1];

@@ -118,15 +118,17 @@ public class LocationMapABCActivity extends Activity  implements AMap.OnMapLoade
 					renpoint[array.length()-i-1]=point;
 				}
 				
-				// nudge the first point when start and end nearly coincide
-				Double m=CaculateCoordinateDistance.caculateCoordinateDistance(renpoint[0].lon, renpoint[0].lat, renpoint[renpoint.length-1].lon, renpoint[renpoint.length-1].lat)*1000;
-				if(m<200){
-					renpoint[0].setLat(renpoint[0].lat+0.0001);
-					renpoint[0].setLon(renpoint[0].lon+0.0001);
+				// nudge the first point when start and end nearly coincide; an empty track has none
+				if(renpoint.length>0){
+					Double m=CaculateCoordinateDistance.caculateCoordinateDistance(renpoint[0].lon, renpoint[0].lat, renpoint[renpoint.length-1].lon, renpoint[renpoint.length-1].lat)*1000;
+					if(m<200){
+						renpoint[0].setLat(renpoint[0].lat+0.0001);
+						renpoint[0].setLon(renpoint[0].lon+0.0001);
+					}
+					locatepoint[0]=renpoint[0];
 				}
 				
 				// merge points closer than 200 m into one, joining their labels
-				locatepoint[0]=renpoint[0];
 				int j=0;
 				// Each point is measured against the last kept point, not its neighbour. Points
 				// 150 m apart in a line all fold into one marker until the distance from the kept
@@ -181,6 +183,7 @@ public class LocationMapABCActivity extends Activity  implements AMap.OnMapLoade
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.show(LocationMapABCActivity.this, "查询失败");
 			}
 		}
 	}

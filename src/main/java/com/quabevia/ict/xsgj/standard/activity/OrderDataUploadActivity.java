@@ -129,7 +129,7 @@ public class OrderDataUploadActivity extends Activity {
 			if (msg.what == ACTION_LOAD && bundle.getStringArray("rows") != null) {
 				String id = "";
 				for (String row : bundle.getStringArray("rows")) {
-					String[] cols = row.split("&");
+					String[] cols = row.split("&", -1);
 					if (!cols[0].equals(id)) {
 						TextView txtTitle = new TextView(OrderDataUploadActivity.this);
 						txtTitle.setTextColor(Color.rgb(0, 0, 0));

@@ -267,6 +267,7 @@ public class PhotoUploadActivity extends Activity {
 						byteVideoBuffer = new byte[length];
 						// 将byte数据读取到buffer中。
 						fin.read(byteVideoBuffer, 0, length);
+						fin.close();
 					
 						BitmapFactory.Options options=new BitmapFactory.Options();
 						options.inDither=false;
@@ -312,6 +313,7 @@ public class PhotoUploadActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "读取失败,请重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -388,8 +390,8 @@ public class PhotoUploadActivity extends Activity {
 				String strRet = "";
 				paras = new Hashtable<String, String>();
 				
-				String filename = "photo_upload.png";
-				String filetype = ".png";
+				String filename = "photo_upload.jpg";
+				String filetype = ".jpg";
 				String filedata = "";
 				// With no photo taken, filedata is sent as an empty string rather than being left
 				// out.

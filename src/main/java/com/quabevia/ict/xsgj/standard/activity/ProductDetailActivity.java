@@ -38,12 +38,12 @@ public class ProductDetailActivity extends Activity{
 		// "info" holds one entry per spec, joined by ';', each of at least five '&'-separated fields
 		// in the order big catalog, small catalog, standard, price, unit, for example
 		// "A&B&500g&12.5&box;A&B&1L&20&box". The catalogs come from the first entry; the standard,
-		// price and unit of every entry show one line each. split drops trailing empty fields, so
-		// an empty unit leaves four fields and the unit's index throws.
+		// price and unit of every entry show one line each. split keeps trailing empty fields, so
+		// an empty unit still gives its field.
 		String [] entries = (this.getIntent().getExtras().getString("info")).split(";");
-		String [] cols = entries[0].split("&");
+		String [] cols = entries[0].split("&", -1);
 		for (int i = 1; i < entries.length; i++) {
-			String [] more = entries[i].split("&");
+			String [] more = entries[i].split("&", -1);
 			cols[2] += "\n" + more[2];
 			cols[3] += "\n" + more[3];
 			cols[4] += "\n" + more[4];

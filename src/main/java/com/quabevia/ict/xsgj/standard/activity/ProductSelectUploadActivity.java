@@ -101,7 +101,7 @@ public class ProductSelectUploadActivity extends Activity{
     private TreeViewAdapter adapter12;
     
     /** 分类名 */
-    private String[] parent_catalog;
+    private String[] parent_catalog = new String[0];
     private ArrayList<String> secondlist1;
     private ArrayList<String> secondlist2;
     private ArrayList<String> secondlist3;
@@ -271,9 +271,10 @@ public class ProductSelectUploadActivity extends Activity{
 					}
 				}
             } catch (JSONException e) {
-            	// A parse failure is only logged. Whatever was read before it stays, and the setup
-            	// below still runs on those partial lists.
+            	// A parse failure is logged and shown. Whatever was read before it stays, and the
+            	// setup below still runs on those partial lists.
             	e.printStackTrace();
+            	Toast.makeText(this, "数据获取失败,请重试", Toast.LENGTH_LONG).show();
             }
             
 			// 初始化二级目录
@@ -399,10 +400,8 @@ public class ProductSelectUploadActivity extends Activity{
         //设置子项目的CheckBox状态
         for(int i=0;i<groupData.size();i++){    
             List<Map<String,Boolean>> childCB=new ArrayList<Map<String,Boolean>>();    
-            // Every group gets a fixed 200 checkbox slots, whatever its real child count.
-            // onChildClick reads slot childPosition, so children are tracked only up to position
-            // 199.
-            for(int j=0;j<200;j++){    
+            // Every group gets one checkbox slot per child; onChildClick reads slot childPosition.
+            for(int j=0;j<childData.get(i).size();j++){    
                 Map<String,Boolean> curCB=new HashMap<String, Boolean>();    
                 childCB.add(curCB);    
                 curCB.put("C_CB", false);     
@@ -477,7 +476,7 @@ public class ProductSelectUploadActivity extends Activity{
         //设置子项目的CheckBox状态
         for(int i=0;i<groupData.size();i++){    
             List<Map<String,Boolean>> childCB=new ArrayList<Map<String,Boolean>>();    
-            for(int j=0;j<200;j++){    
+            for(int j=0;j<childData.get(i).size();j++){    
                 Map<String,Boolean> curCB=new HashMap<String, Boolean>();    
                 childCB.add(curCB);    
                 curCB.put("C_CB", false);     
@@ -548,7 +547,7 @@ public class ProductSelectUploadActivity extends Activity{
     //设置子项目的CheckBox状态
     for(int i=0;i<groupData.size();i++){    
         List<Map<String,Boolean>> childCB=new ArrayList<Map<String,Boolean>>();    
-        for(int j=0;j<200;j++){    
+        for(int j=0;j<childData.get(i).size();j++){    
             Map<String,Boolean> curCB=new HashMap<String, Boolean>();    
             childCB.add(curCB);    
             curCB.put("C_CB", false);     
@@ -620,7 +619,7 @@ public class ProductSelectUploadActivity extends Activity{
     //设置子项目的CheckBox状态
     for(int i=0;i<groupData.size();i++){    
         List<Map<String,Boolean>> childCB=new ArrayList<Map<String,Boolean>>();    
-        for(int j=0;j<200;j++){    
+        for(int j=0;j<childData.get(i).size();j++){    
             Map<String,Boolean> curCB=new HashMap<String, Boolean>();    
             childCB.add(curCB);    
             curCB.put("C_CB", false);     
@@ -691,7 +690,7 @@ public class ProductSelectUploadActivity extends Activity{
     //设置子项目的CheckBox状态
     for(int i=0;i<groupData.size();i++){    
         List<Map<String,Boolean>> childCB=new ArrayList<Map<String,Boolean>>();    
-        for(int j=0;j<200;j++){    
+        for(int j=0;j<childData.get(i).size();j++){    
             Map<String,Boolean> curCB=new HashMap<String, Boolean>();    
             childCB.add(curCB);    
             curCB.put("C_CB", false);     
@@ -762,7 +761,7 @@ public class ProductSelectUploadActivity extends Activity{
     //设置子项目的CheckBox状态
     for(int i=0;i<groupData.size();i++){    
         List<Map<String,Boolean>> childCB=new ArrayList<Map<String,Boolean>>();    
-        for(int j=0;j<200;j++){    
+        for(int j=0;j<childData.get(i).size();j++){    
             Map<String,Boolean> curCB=new HashMap<String, Boolean>();    
             childCB.add(curCB);    
             curCB.put("C_CB", false);     
@@ -833,7 +832,7 @@ public class ProductSelectUploadActivity extends Activity{
     //设置子项目的CheckBox状态
     for(int i=0;i<groupData.size();i++){    
         List<Map<String,Boolean>> childCB=new ArrayList<Map<String,Boolean>>();    
-        for(int j=0;j<200;j++){    
+        for(int j=0;j<childData.get(i).size();j++){    
             Map<String,Boolean> curCB=new HashMap<String, Boolean>();    
             childCB.add(curCB);    
             curCB.put("C_CB", false);     
@@ -904,7 +903,7 @@ public class ProductSelectUploadActivity extends Activity{
     //设置子项目的CheckBox状态
     for(int i=0;i<groupData.size();i++){    
         List<Map<String,Boolean>> childCB=new ArrayList<Map<String,Boolean>>();    
-        for(int j=0;j<200;j++){    
+        for(int j=0;j<childData.get(i).size();j++){    
             Map<String,Boolean> curCB=new HashMap<String, Boolean>();    
             childCB.add(curCB);    
             curCB.put("C_CB", false);     
@@ -975,7 +974,7 @@ public class ProductSelectUploadActivity extends Activity{
     //设置子项目的CheckBox状态
     for(int i=0;i<groupData.size();i++){    
         List<Map<String,Boolean>> childCB=new ArrayList<Map<String,Boolean>>();    
-        for(int j=0;j<200;j++){    
+        for(int j=0;j<childData.get(i).size();j++){    
             Map<String,Boolean> curCB=new HashMap<String, Boolean>();    
             childCB.add(curCB);    
             curCB.put("C_CB", false);     
@@ -1046,7 +1045,7 @@ public class ProductSelectUploadActivity extends Activity{
     //设置子项目的CheckBox状态
     for(int i=0;i<groupData.size();i++){    
         List<Map<String,Boolean>> childCB=new ArrayList<Map<String,Boolean>>();    
-        for(int j=0;j<200;j++){    
+        for(int j=0;j<childData.get(i).size();j++){    
             Map<String,Boolean> curCB=new HashMap<String, Boolean>();    
             childCB.add(curCB);    
             curCB.put("C_CB", false);     
@@ -1117,7 +1116,7 @@ public class ProductSelectUploadActivity extends Activity{
     //设置子项目的CheckBox状态
     for(int i=0;i<groupData.size();i++){    
         List<Map<String,Boolean>> childCB=new ArrayList<Map<String,Boolean>>();    
-        for(int j=0;j<200;j++){    
+        for(int j=0;j<childData.get(i).size();j++){    
             Map<String,Boolean> curCB=new HashMap<String, Boolean>();    
             childCB.add(curCB);    
             curCB.put("C_CB", false);     
@@ -1188,7 +1187,7 @@ public class ProductSelectUploadActivity extends Activity{
     //设置子项目的CheckBox状态
     for(int i=0;i<groupData.size();i++){    
         List<Map<String,Boolean>> childCB=new ArrayList<Map<String,Boolean>>();    
-        for(int j=0;j<200;j++){    
+        for(int j=0;j<childData.get(i).size();j++){    
             Map<String,Boolean> curCB=new HashMap<String, Boolean>();    
             childCB.add(curCB);    
             curCB.put("C_CB", false);     

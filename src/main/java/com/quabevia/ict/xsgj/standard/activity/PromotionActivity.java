@@ -135,7 +135,8 @@ public class PromotionActivity extends Activity
 			public void onClick(View arg0) {
 				//判断数据是否都填写完整
 				if("".equals(txtPromotionName.getText().toString())
-						||"".equals(txtPromotionContent.getText().toString()))
+						||"".equals(txtPromotionContent.getText().toString())
+						|| spStoreId.getSelectedItem() == null || spGroupId.getSelectedItem() == null)
 				{
 					Toast.makeText(PromotionActivity.this, "请将信息填写完整",
 							Toast.LENGTH_SHORT).show();
@@ -143,8 +144,8 @@ public class PromotionActivity extends Activity
 				{
 					//数据填写完整，跳转到附件上传页面
 					Bundle bl = new Bundle();
-					// getSelectedItem() returns null on an empty spinner, which is what follows a
-					// failed load, so this cast call would throw.
+					// Both spinners have an item here; an empty one (after a failed load) is
+					// stopped by the check above.
 					bl.putString("storeid_info", ((SpinnerData) spStoreId
 							.getSelectedItem()).getValue());
 					
@@ -204,6 +205,9 @@ public class PromotionActivity extends Activity
 							lstGroup);
 					spGroupId.setAdapter(groupAdapter);
 					spGroupId.setPrompt("群组名称");
+					if ("-1".equals(bundle.getString("resultCode"))) {
+						Toast.makeText(PromotionActivity.this, "数据获取失败,请重试", Toast.LENGTH_SHORT).show();
+					}
 				} break;
 
 				default:
@@ -266,8 +270,8 @@ public class PromotionActivity extends Activity
 				} catch (Exception e)
 				{
 					// On failure the bundle holds only resultCode and resultMsg. Neither contains
-					// "storeid" or "groupid", so the handler builds empty spinners and still
-					// dismisses the dialog.
+					// "storeid" or "groupid", so the handler builds empty spinners, shows the
+					// failure and still dismisses the dialog.
 					bundle.putString("resultCode", "-1");
 					bundle.putString("resultMsg", e.getMessage());
 					msg.setData(bundle);

@@ -314,7 +314,7 @@ public class SalesDataUploadActivity extends Activity
 				catch (Exception e)
 				{
 					// After an exception the message is sent with an empty bundle, and the handler
-					// then shows no rows.
+					// then shows the failure and no rows.
 					e.printStackTrace();
 				}
 				mHandler.sendMessage(msg);
@@ -341,17 +341,21 @@ public class SalesDataUploadActivity extends Activity
 					// order.
 					int chk_id = 1000;
 					String info = bundle.getString("info", "");
+					if (!bundle.containsKey("info"))
+					{
+						// the load failed: nothing to list
+						Toast.makeText(SalesDataUploadActivity.this, "获取产品规格失败,请重试", Toast.LENGTH_LONG).show();
+					}
 					String[] strRow = info.split(";");
 					String id = "";
 					for (int i = 0, j = 0; i < strRow.length; i++)
 					{
 						String row = strRow[i];
-						String[] cols = row.split("&");
+						String[] cols = row.split("&", -1);
 						if (cols.length != 5)
 						{
-							// The first malformed row stops the loop, so no later rows are shown
-							// even if they are well formed.
-							break;
+							// A malformed row is skipped; later well-formed rows still show.
+							continue;
 						}
 						String productId = cols[0];
 						String productText = cols[1];

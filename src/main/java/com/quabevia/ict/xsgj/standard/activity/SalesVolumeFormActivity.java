@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.quabevia.ict.xsgj.standard.adapter.SalesVolumeFormAdapter;
 import com.quabevia.ict.xsgj.standard.util.Constant;
+import com.quabevia.ict.xsgj.standard.util.ToastUtil;
 import com.quabevia.ict.xsgj.standard.util.XMLOperation;
 
 import java.util.ArrayList;
@@ -110,17 +111,18 @@ public class SalesVolumeFormActivity extends Activity{
 				for(int n=0;n<listPorc.getLength();n++){
 					Node node = listPorc.item(n);
 					NodeList nlC = node.getChildNodes();
+					fieldValues = new String[fieldValues.length];
 					for(int j=0;j<nlC.getLength();j++){
 						Node ndC=nlC.item(j);
 						if(ndC.getFirstChild()!=null){
 							// A child with no text gets "无"; a child with no first node leaves its
-							// slot unchanged.
+							// slot empty for this row.
 							if(ndC.getFirstChild().getNodeValue()!=null)
 								fieldValues[j]=ndC.getFirstChild().getNodeValue();
 							else fieldValues[j]="无";
 						}
 					}
-					// Slots never filled by any row default to "无" so the adapter never sees null.
+					// Slots this row does not fill default to "无" so the adapter never sees null.
 					for(int j=0;j<fieldValues.length;j++){
 						if(fieldValues[j]==null)
 							fieldValues[j]="无";
@@ -140,6 +142,7 @@ public class SalesVolumeFormActivity extends Activity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.show(this, "数据获取失败,请重试");
 		}
 		
 		return list_salesvolume;
@@ -171,8 +174,8 @@ public class SalesVolumeFormActivity extends Activity{
           
         ViewGroup.LayoutParams params = listView.getLayoutParams();  
         // Adds one divider between each pair of items, e.g. 3 rows of 50 px with a 2 px divider
-        // give 154 px; with no rows this yields minus one divider height.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        // give 154 px; with no rows there is no divider.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 
         listView.setLayoutParams(params);  
     }  

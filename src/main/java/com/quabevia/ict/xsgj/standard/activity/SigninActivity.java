@@ -133,6 +133,8 @@ public class SigninActivity extends Activity{
 				myDialog = MyProgressDialog.createLoadingDialog(SigninActivity.this, "上报中,请稍候...");         
 				myDialog.setCancelable(true);         
 				myDialog.show();
+				// the button stays off until the reply, so one sign-in is sent
+				signin_btn.setEnabled(false);
 				
 				//执行签到
 				signinThread=new SigninThread();
@@ -229,6 +231,7 @@ public class SigninActivity extends Activity{
 			 catch(Exception e)
 			 {
 				 e.printStackTrace();
+				 Toast.makeText(this, "读取失败,请重试", Toast.LENGTH_SHORT).show();
 			 }
 		 }
 	 } 
@@ -270,6 +273,7 @@ public class SigninActivity extends Activity{
 		        // Assumes the dialog created in the report click handler still exists; each report
 		        // click creates a new dialog and thread.
 		        myDialog.dismiss();
+		        signin_btn.setEnabled(true);
 		        
 		        // Only "00" counts as success and closes the screen; any other code, including the
 		        // "-1" set on an exception, shows resultMsg and stays.
@@ -301,7 +305,7 @@ public class SigninActivity extends Activity{
 					String signin_discribe=txt_signin_describe.getText().toString(); //描述
 					
 					String jpfilename="门店1";
-					String jpfiletype="image/png";
+					String jpfiletype="image/jpeg";
 					String jpfile="";
 					// With no photo taken, an empty string is sent as jpfile.
 					if(byteimgArr!=null && byteimgArr.length!=0)

@@ -222,6 +222,7 @@ public class StaffSelectActivity extends Activity {
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 
+				bundle.putString("department_id", department_id);
 				try {
 					msg.what = LOAD_EMPLOYEE;
 					paras.put("functiontype", "getemployee2");
@@ -363,6 +364,11 @@ public class StaffSelectActivity extends Activity {
 							});
 					break;
 				case LOAD_EMPLOYEE:
+					// a reply for a department that is no longer selected is dropped
+					if (!((SpinnerData) locate_selectcompanydepartment.getSelectedItem()).getValue()
+							.equals(bundle.getString("department_id"))) {
+						break;
+					}
 					try {
 						JSONObject json = new JSONObject(strRet);
 						JSONArray getemployee = new JSONArray(
@@ -455,9 +461,9 @@ public class StaffSelectActivity extends Activity {
 				("-" + decimal.format(month + 1)).substring(("-" + decimal.format(month + 1)).length() - 3,
                         ("-" + decimal.format(month + 1)).length())).append(
 				("-" + decimal.format(day)).substring(("-" + decimal.format(day)).length() - 3,
-                        ("-" + decimal.format(day)).length())).append(" ").append(
+                        ("-" + decimal.format(day)).length())).append(
 				(" "+decimal.format(hour)).substring((" "+decimal.format(hour)).length() - 3,
-                        (" "+decimal.format(hour)).length())).append(":").append(
+                        (" "+decimal.format(hour)).length())).append(
 				(":"+decimal.format(minute)).substring((":"+decimal.format(minute)).length() - 3,
                         (":"+decimal.format(minute)).length())).toString();
 	}

@@ -155,6 +155,10 @@ public class SystemConfigure extends Activity{
 				String resultCode = xmlRet
 						.findFirstNodeValue("resultCode", null);
 				String resultMsg = xmlRet.findFirstNodeValue("resultMsg", null);
+				// the stored password follows the change, for the next change and the history query
+				if ("00".equals(resultCode)) {
+					prefs.edit().putString("userpassword", pwd1).commit();
+				}
 				
 				bundle.putString("resultCode", resultCode);
 				bundle.putString("resultMsg", resultMsg);

@@ -100,7 +100,8 @@ public class WorkPlanFindActivity extends Activity {
 				myDialog = MyProgressDialog.createLoadingDialog(WorkPlanFindActivity.this, "正在加载第"+page+"页工作日志");
 				myDialog.setCancelable(true);
 				myDialog.show();
-		        
+				// one page at a time: the button comes back with the reply
+				btn_loadmore.setEnabled(false);
 				LoadFindWorkPlanThread(page, 10);
 			}
 		});
@@ -148,6 +149,7 @@ public class WorkPlanFindActivity extends Activity {
                 	}
                     break;
 			}
+            btn_loadmore.setEnabled(true);
             myDialog.dismiss();
         }
     };

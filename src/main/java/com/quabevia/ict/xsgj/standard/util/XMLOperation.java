@@ -72,6 +72,7 @@ public class XMLOperation  {
 			nodelist = parentNode.getChildNodes();
 			for(int i=0; i < nodelist.getLength(); i++){
 						Node node = nodelist.item(i);
+						if (node.getNodeType() != Node.ELEMENT_NODE) continue;
 						String id = node.getAttributes().getNamedItem("id").getNodeValue() ;
 						String name = node.getAttributes().getNamedItem("name").getNodeValue() ;
 						if (!id.equals(""))
@@ -104,6 +105,8 @@ public class XMLOperation  {
 				nodelist = parentNode.getChildNodes();
 				for(int i=0; i < nodelist.getLength(); i++){
 							Node node = nodelist.item(i);
+							id="";
+							name="";
 							NodeList childnodes = node.getChildNodes();
 							for (int j = 0; j < childnodes.getLength(); j++) {
 							Node childnode = childnodes.item(j);
@@ -165,7 +168,7 @@ public class XMLOperation  {
 							return node;
 						}
 					}
-				 node = node1;
+				 node = null;
 				 return node;
 			}
 		}
@@ -196,7 +199,7 @@ public class XMLOperation  {
 				}
 				
 			}
-		  node = node1;
+		  node = null;
 		  return node;
 		  }			
 			return null;
@@ -249,6 +252,7 @@ public class XMLOperation  {
 		NodeList SubNodeList = node.getChildNodes();
 		for(int j=0; j < SubNodeList.getLength(); j++){
 			Node SubNode = SubNodeList.item(j);
+			if (SubNode.getNodeType() != Node.ELEMENT_NODE) continue;
 			String id = SubNode.getAttributes().getNamedItem("id").getNodeValue() ;
 			String name = SubNode.getAttributes().getNamedItem("name").getNodeValue() ;
 			if (!id.equals(""))
@@ -270,6 +274,7 @@ public class XMLOperation  {
 		NodeList SubNodeList = node.getChildNodes();
 		for(int j=0; j < SubNodeList.getLength(); j++){
 			Node SubNode = SubNodeList.item(j);
+			if (SubNode.getNodeType() != Node.ELEMENT_NODE) continue;
 			String id = SubNode.getAttributes().getNamedItem("id").getNodeValue() ;
 			String name = SubNode.getAttributes().getNamedItem("name").getNodeValue() ;
 			if (!id.equals(""))

@@ -67,9 +67,41 @@ public class CustomerTest extends StandInTest {
 		type(update, R.id.txt_phone, "051261111111");
 		click(update, R.id.btn_submit);
 		waitFor(() -> "修改客户资料成功!".equals(dialogMessage()));
+		// the fields left alone keep their stored values
+		assertEquals("江苏省苏州市吴中区", row.get("region_id2"));
+		assertEquals("4", row.get("cust_grade"));
 
 		click(find, R.id.btn_more);
 		waitFor(() -> "051261111111".equals(((CustomerData) list.getAdapter().getItem(0)).getLinkphone()));
+	}
+
+	/** Submits, leaves the screen before the reply, and waits until the server has the customer. */
+	private static void leaveBeforeTheReply(android.app.Activity a, String table, String field, String value) throws Exception {
+		click(a, R.id.btn_submit);
+		a.finish();
+		waitFor(() -> server.find(table, field, value) != null);
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertNull(dialogMessage());
+	}
+
+	@Test
+	public void aReplyAfterLeavingShowsNothing() throws Exception {
+		loginAs("13800000004");
+		CustomerAddActivity add = Robolectric.setupActivity(CustomerAddActivity.class);
+		type(add, R.id.txt_name, "金鹰商场");
+		leaveBeforeTheReply(add, "customer", "cust_name", "金鹰商场");
+
+		CustomerAddNewOldActivity person = Robolectric.buildActivity(CustomerAddNewOldActivity.class,
+				new Intent().putExtra("flag", 1)).setup().get();
+		type(person, R.id.txt_khxm, "周七");
+		type(person, R.id.txt_khlx, "零售");
+		leaveBeforeTheReply(person, "person_customer", "kh_name", "周七");
+
+		Intent extras = new Intent().putExtra("cust_id", server.find("customer", "cust_name", "金鹰商场").get("id"))
+				.putExtra("cust_name", "金鹰商场").putExtra("link_phone", "025");
+		CustomerUpdateActivity update = Robolectric.buildActivity(CustomerUpdateActivity.class, extras).setup().get();
+		leaveBeforeTheReply(update, "customer", "linkphone", "025");
 	}
 
 	@Test

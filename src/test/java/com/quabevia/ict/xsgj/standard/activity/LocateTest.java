@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PointF;
 import android.location.Location;
 import android.location.LocationManager;
@@ -139,6 +140,14 @@ public class LocateTest extends StandInTest {
 		LocationMapABCActivity a = next(staff, LocationMapABCActivity.class);
 		assertEquals(1, map(a).getMapScreenMarkers().size());
 		assertEquals(18f, map(a).getZoom(), 0);
+	}
+
+	@Test
+	public void anEmptyHistoryOpensAnEmptyMap() throws Exception {
+		LocationMapABCActivity a = Robolectric.buildActivity(LocationMapABCActivity.class, new Intent().putExtra("flag", "b")
+				.putExtra("terminalCode", "13800000002").putExtra("strRet", "{\"resultCode\":\"00\",\"gethisaddress\":[]}"))
+				.setup().get();
+		assertEquals(0, map(a).getMapScreenMarkers().size());
 	}
 
 	@Test

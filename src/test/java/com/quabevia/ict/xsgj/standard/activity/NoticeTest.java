@@ -1,6 +1,7 @@
 package com.quabevia.ict.xsgj.standard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -92,6 +94,8 @@ public class NoticeTest extends StandInTest {
 	@Test
 	public void publishedNoticeReachesOnlyTheChosenDepartment() throws Exception {
 		loginAs("13800000001");
+		// a user name in Chinese characters (two bytes each in GB2312) is sent whole
+		((pubApplication) RuntimeEnvironment.getApplication()).setUserName("李明01");
 		CompanyNoticeActivity menu = Robolectric.setupActivity(CompanyNoticeActivity.class);
 		click(menu, R.id.create_notice_publish);
 		CompanyPublishActivity publish = next(menu, CompanyPublishActivity.class);
@@ -106,6 +110,7 @@ public class NoticeTest extends StandInTest {
 		type(publish, R.id.notice_content, "周一上午开会");
 		click(publish, R.id.btn_publish);
 		waitFor(() -> "上报成功!".equals(dialogMessage()));
+		assertEquals("李明01", server.rows("notice").get(server.rows("notice").size() - 1).get("author"));
 
 		ViewFlipper member = (ViewFlipper) readNotices("13800000003").findViewById(R.id.viewFlipper);
 		assertEquals("二部例会", row(member.getChildAt(0), R.id.txt_1));
@@ -114,7 +119,17 @@ public class NoticeTest extends StandInTest {
 		assertEquals("报销制度", row(other.getChildAt(0), R.id.txt_1));
 	}
 
+	@Test
+	public void publishWhenTheDepartmentsCantBeLoaded() throws Exception {
+		loginAs("13800000001");
+		serverDown();
+		CompanyPublishActivity publish = Robolectric.setupActivity(CompanyPublishActivity.class);
+		waitFor(() -> "获取部门失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+		click(publish, R.id.btn_person);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
 	private static String getString(int id) {
-		return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+		return RuntimeEnvironment.getApplication().getString(id);
 	}
 }

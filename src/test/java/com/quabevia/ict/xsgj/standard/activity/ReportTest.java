@@ -1,12 +1,18 @@
 package com.quabevia.ict.xsgj.standard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -102,12 +108,48 @@ public class ReportTest extends StandInTest {
 	}
 
 	@Test
-	public void productQueryShowsCatalogsAndEverySpec() throws Exception {
+	public void salesRowWithAnEmptyFieldShowsNoneNotTheRowBefore() throws Exception {
+		String xml = "<root><xs><id>1</id><cust_name>华联超市</cust_name><product_name>纯净水</product_name>"
+				+ "<product_standard>550ml</product_standard><sale_num>60</sale_num></xs><xs><id>2</id><cust_name>苏果超市</cust_name>"
+				+ "<product_name></product_name><product_standard>1L</product_standard><sale_num>5</sale_num></xs></root>";
+		SalesVolumeFormActivity r = Robolectric.buildActivity(SalesVolumeFormActivity.class,
+				new Intent().putExtra("strRet", xml).putExtra("query_time", "2026-12")).setup().get();
+		assertEquals("纯净水", cell(r, R.id.listview_salesvolume, 0, R.id.product_name_text));
+		assertEquals("无", cell(r, R.id.listview_salesvolume, 1, R.id.product_name_text));
+	}
+
+	/** The product list, reached from the report menu's tile. */
+	private static FindProductActivity products() throws Exception {
 		loginAs("13800000001");
 		FormQueryActivity menu = Robolectric.setupActivity(FormQueryActivity.class);
 		click(menu, R.id.create_product_query);
 		waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
-		FindProductActivity list = next(menu, FindProductActivity.class);
+		return next(menu, FindProductActivity.class);
+	}
+
+	@Test
+	public void productWithAnEmptyUnitAndAFailedDetailLoad() throws Exception {
+		Map<String, String> spec = new HashMap<String, String>();
+		spec.put("product_id", "2");
+		spec.put("standard", "2L");
+		spec.put("price", "15");
+		spec.put("unit", "");
+		server.rows("spec").add(spec);
+		FindProductActivity list = products();
+		ListView lv = (ListView) list.findViewById(R.id.lv_customer);
+		lv.performItemClick(null, 1, 1);
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		assertEquals("盒\n", text(next(list, ProductDetailActivity.class), R.id.txt_unit));
+
+		serverDown();
+		lv.performItemClick(null, 0, 0);
+		waitFor(() -> "获取产品规格失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
+	public void productQueryShowsCatalogsAndEverySpec() throws Exception {
+		FindProductActivity list = products();
 		ListView lv = (ListView) list.findViewById(R.id.lv_customer);
 		assertEquals(3, lv.getAdapter().getCount());
 		lv.performItemClick(null, 0, 0);

@@ -1,6 +1,7 @@
 package com.quabevia.ict.xsgj.standard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -173,5 +175,45 @@ public class UploadTest extends StandInTest {
 		assertEquals("20270103", row.get("exp_date"));
 		assertTrue(server.find("store", "id", row.get("store_id")) != null);
 		assertTrue(server.find("group", "id", row.get("group_id")) != null);
+
+		// a store the server doesn't know is refused, and the refusal is shown as such
+		CompetePhotoUploadActivity refused = Robolectric.buildActivity(CompetePhotoUploadActivity.class,
+				new Intent(photo.getIntent()).putExtra("storeid_info", "99")).setup().get();
+		click(refused, R.id.affirm);
+		waitFor(() -> "门店或群组有误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(dialogMessage());
+		assertTrue(!refused.isFinishing());
+	}
+
+	@Test
+	public void promotionWhenStoresAndGroupsCantBeLoaded() throws Exception {
+		loginAs("13800000001");
+		serverDown();
+		PromotionActivity entry = Robolectric.setupActivity(PromotionActivity.class);
+		waitFor(() -> "数据获取失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+		type(entry, R.id.promotion_name, "元旦特价");
+		type(entry, R.id.txtDesc_cx, "全场八折");
+		click(entry, R.id.btnSubmit_cx);
+		assertEquals("请将信息填写完整", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(entry).getNextStartedActivity());
+	}
+
+	@Test
+	public void specListsWhenTheSpecsCantBeLoaded() throws Exception {
+		loginAs("13800000001");
+		serverDown();
+		for (Class<? extends Activity> screen : java.util.Arrays.asList(SalesDataUploadActivity.class, InventoryDataUploadActivity.class)) {
+			ShadowToast.reset();
+			Robolectric.buildActivity(screen, new Intent().putExtra("cust_id", "1").putExtra("productIds", "1,")).setup();
+			waitFor(() -> "获取产品规格失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+		}
+	}
+
+	@Test
+	public void productPickerWithNoDataOpensAnEmptyCatalogMenu() throws Exception {
+		ProductSelectUploadActivity select = Robolectric.buildActivity(ProductSelectUploadActivity.class,
+				new Intent().putExtra("flag", "order")).setup().get();
+		click(select, R.id.btn_more);
+		assertEquals("数据获取失败,请重试", ShadowToast.getTextOfLatestToast());
 	}
 }
