@@ -57,24 +57,24 @@ public class InventoryFormAdapter extends BaseAdapter {
         if (convertView == null && list.size() != 0) {  
             viewHolder = new ViewHolder();  
             convertView = inflater.inflate(R.layout.item_inventory_table, null);
-            viewHolder.textView1 = (TextView) convertView.findViewById(R.id.cust_name_text);  
-            viewHolder.textView2 = (TextView) convertView.findViewById(R.id.product_text);  
-            viewHolder.textView3 = (TextView) convertView.findViewById(R.id.product_standard_text);  
-            viewHolder.textView4 = (TextView) convertView.findViewById(R.id.delive_number_text);  
-            viewHolder.textView5 = (TextView) convertView.findViewById(R.id.ykc_number_text);  
-            viewHolder.textView6 = (TextView) convertView.findViewById(R.id.kc_number_text);  
+            viewHolder.custNameText = (TextView) convertView.findViewById(R.id.cust_name_text);  
+            viewHolder.productText = (TextView) convertView.findViewById(R.id.product_text);  
+            viewHolder.productStandardText = (TextView) convertView.findViewById(R.id.product_standard_text);  
+            viewHolder.deliveNumberText = (TextView) convertView.findViewById(R.id.delive_number_text);  
+            viewHolder.ykcNumberText = (TextView) convertView.findViewById(R.id.ykc_number_text);  
+            viewHolder.kcNumberText = (TextView) convertView.findViewById(R.id.kc_number_text);  
             
 			convertView.setTag(viewHolder);  
         } else {  
         	viewHolder = (ViewHolder) convertView.getTag(); 
         }  
          // "" + value shows a null or missing entry as the text "null".
-         viewHolder.textView1.setText("" + list.get(position).get("cust_name"));
-		 viewHolder.textView2.setText("" + list.get(position).get("product_name"));
-         viewHolder.textView3.setText("" + list.get(position).get("product_standard_name"));
-         viewHolder.textView4.setText("" + list.get(position).get("delive_number"));
-         viewHolder.textView5.setText("" + list.get(position).get("ykc_number"));
-         viewHolder.textView6.setText("" + list.get(position).get("kc_number"));
+         viewHolder.custNameText.setText("" + list.get(position).get("cust_name"));
+		 viewHolder.productText.setText("" + list.get(position).get("product_name"));
+         viewHolder.productStandardText.setText("" + list.get(position).get("product_standard_name"));
+         viewHolder.deliveNumberText.setText("" + list.get(position).get("delive_number"));
+         viewHolder.ykcNumberText.setText("" + list.get(position).get("ykc_number"));
+         viewHolder.kcNumberText.setText("" + list.get(position).get("kc_number"));
            
         // The background is set in both branches because a recycled view keeps the colour of the
         // row it last showed.
@@ -87,12 +87,12 @@ public class InventoryFormAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {  
-        public TextView textView1;
-		public TextView textView2;
-		public TextView textView3;
-		public TextView textView4;
-		public TextView textView5;
-		public TextView textView6;
+        public TextView custNameText;
+		public TextView productText;
+		public TextView productStandardText;
+		public TextView deliveNumberText;
+		public TextView ykcNumberText;
+		public TextView kcNumberText;
     }  
 
 }

@@ -56,20 +56,20 @@ public class SalesVolumeFormAdapter extends BaseAdapter {
         if (convertView == null && list.size() != 0) {  
             viewHolder = new ViewHolder();  
             convertView = inflater.inflate(R.layout.item_sale_volume_table, null);
-            viewHolder.textView1 = (TextView) convertView.findViewById(R.id.cust_name_text);  
-            viewHolder.textView2 = (TextView) convertView.findViewById(R.id.product_name_text);  
-            viewHolder.textView3 = (TextView) convertView.findViewById(R.id.product_standard_text);  
-            viewHolder.textView4 = (TextView) convertView.findViewById(R.id.saleNum_text);  
+            viewHolder.custNameText = (TextView) convertView.findViewById(R.id.cust_name_text);  
+            viewHolder.productNameText = (TextView) convertView.findViewById(R.id.product_name_text);  
+            viewHolder.productStandardText = (TextView) convertView.findViewById(R.id.product_standard_text);  
+            viewHolder.saleNumText = (TextView) convertView.findViewById(R.id.saleNum_text);  
             
 			convertView.setTag(viewHolder);  
         } else {  
         	viewHolder = (ViewHolder) convertView.getTag(); 
         }  
          // "" + value shows a null or missing entry as the text "null".
-         viewHolder.textView1.setText("" + list.get(position).get("custname"));
-		 viewHolder.textView2.setText("" + list.get(position).get("productname"));
-         viewHolder.textView3.setText("" + list.get(position).get("productNode"));
-         viewHolder.textView4.setText("" + list.get(position).get("saleNum"));
+         viewHolder.custNameText.setText("" + list.get(position).get("custname"));
+		 viewHolder.productNameText.setText("" + list.get(position).get("productname"));
+         viewHolder.productStandardText.setText("" + list.get(position).get("productNode"));
+         viewHolder.saleNumText.setText("" + list.get(position).get("saleNum"));
            
         // The background is set in both branches because a recycled view keeps the colour of the
         // row it last showed.
@@ -82,10 +82,10 @@ public class SalesVolumeFormAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {  
-        public TextView textView1;
-		public TextView textView2;
-		public TextView textView3;
-		public TextView textView4;
+        public TextView custNameText;
+		public TextView productNameText;
+		public TextView productStandardText;
+		public TextView saleNumText;
     }  
 
 }

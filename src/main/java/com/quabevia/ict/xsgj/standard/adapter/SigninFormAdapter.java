@@ -56,20 +56,20 @@ public class SigninFormAdapter extends BaseAdapter {
         if (convertView == null && list.size() != 0) {  
             viewHolder = new ViewHolder();  
             convertView = inflater.inflate(R.layout.item_signin_table, null);
-            viewHolder.textView1 = (TextView) convertView.findViewById(R.id.name_text);  
-            viewHolder.textView2 = (TextView) convertView.findViewById(R.id.phone_text);  
-            viewHolder.textView3 = (TextView) convertView.findViewById(R.id.time_text);  
-            viewHolder.textView4 = (TextView) convertView.findViewById(R.id.describe_text);  
+            viewHolder.nameText = (TextView) convertView.findViewById(R.id.name_text);  
+            viewHolder.phoneText = (TextView) convertView.findViewById(R.id.phone_text);  
+            viewHolder.timeText = (TextView) convertView.findViewById(R.id.time_text);  
+            viewHolder.describeText = (TextView) convertView.findViewById(R.id.describe_text);  
             
 			convertView.setTag(viewHolder);  
         } else {  
         	viewHolder = (ViewHolder) convertView.getTag(); 
         }  
          // "" + value shows a null or missing entry as the text "null".
-         viewHolder.textView1.setText("" + list.get(position).get("name"));
-		 viewHolder.textView2.setText("" + list.get(position).get("phonenum"));
-         viewHolder.textView3.setText("" + list.get(position).get("time"));
-         viewHolder.textView4.setText("" + list.get(position).get("describe"));
+         viewHolder.nameText.setText("" + list.get(position).get("name"));
+		 viewHolder.phoneText.setText("" + list.get(position).get("phonenum"));
+         viewHolder.timeText.setText("" + list.get(position).get("time"));
+         viewHolder.describeText.setText("" + list.get(position).get("describe"));
            
         // The background is set in both branches because a recycled view keeps the colour of the
         // row it last showed.
@@ -82,10 +82,10 @@ public class SigninFormAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {  
-        public TextView textView1;
-		public TextView textView2;
-		public TextView textView3;
-		public TextView textView4;
+        public TextView nameText;
+		public TextView phoneText;
+		public TextView timeText;
+		public TextView describeText;
     }  
 
 }

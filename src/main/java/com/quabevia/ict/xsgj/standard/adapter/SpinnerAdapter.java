@@ -57,8 +57,7 @@ public class SpinnerAdapter extends BaseAdapter {
 		public MyAdapterView(Context context, SpinnerData myListItem) {
 			super(context);
 			
-	    	// 0 is LinearLayout.HORIZONTAL, so the text and the value sit side by side.
-	    	this.setOrientation(0);
+	    	this.setOrientation(LinearLayout.HORIZONTAL);
 	    	
 	        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 	        		LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -77,8 +76,7 @@ public class SpinnerAdapter extends BaseAdapter {
 	        pcode.setText(myListItem.getValue());
 	        pcode.setTextColor(Color.BLACK);
 	        this.addView(pcode, lp2);
-	        // 8 is View.GONE, so the value stays in the row but takes no space.
-	        pcode.setVisibility(8);
+	        pcode.setVisibility(View.GONE);
 			}
 		}
 	}

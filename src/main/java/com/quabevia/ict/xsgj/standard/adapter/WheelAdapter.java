@@ -3,11 +3,11 @@ package com.quabevia.ict.xsgj.standard.adapter;
 /**
  * Supplies the items a wheel shows, each addressed by index.
  */
-public abstract interface WheelAdapter
+public interface WheelAdapter
 {
-  public abstract int getMaximumLength();
+  int getMaximumLength();
 
-  public abstract int getItemsCount();
+  int getItemsCount();
 
-  public abstract String getItem(int index);
+  String getItem(int index);
 }

@@ -15,9 +15,7 @@ public class Animations {
 	 */
 	public Animation getDownAnimation(Context context){
 		
-		Animation animation = AnimationUtils.loadAnimation(context, R.anim.del_down);
-		
-		return animation;
+		return AnimationUtils.loadAnimation(context, R.anim.del_down);
 		
 	}
 	

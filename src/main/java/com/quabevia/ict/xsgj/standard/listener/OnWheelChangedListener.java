@@ -2,10 +2,10 @@ package com.quabevia.ict.xsgj.standard.listener;
 
 import com.quabevia.ict.xsgj.standard.view.WheelView;
 
-public abstract interface OnWheelChangedListener
+public interface OnWheelChangedListener
 {
   /**
    * Receives the wheel together with its values before and after the change.
    */
-  public abstract void onChanged(WheelView wheel, int oldValue, int newValue);
+  void onChanged(WheelView wheel, int oldValue, int newValue);
 }

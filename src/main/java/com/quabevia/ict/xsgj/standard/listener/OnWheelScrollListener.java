@@ -2,12 +2,12 @@ package com.quabevia.ict.xsgj.standard.listener;
 
 import com.quabevia.ict.xsgj.standard.view.WheelView;
 
-public abstract interface OnWheelScrollListener
+public interface OnWheelScrollListener
 {
   /**
    * Paired with onScrollingFinished around one scroll of the given wheel.
    */
-  public abstract void onScrollingStarted(WheelView wheel);
+  void onScrollingStarted(WheelView wheel);
 
-  public abstract void onScrollingFinished(WheelView wheel);
+  void onScrollingFinished(WheelView wheel);
 }

@@ -108,11 +108,8 @@ public class ProductItem extends LinearLayout
 		return chkProduct.isChecked();
 	}
 
-	/**
-	 * Takes a colour value, not a resource id, despite the parameter name.
-	 */
-	public void setBGColor(int id)
+	public void setBGColor(int color)
 	{
-		setBackgroundColor(id);
+		setBackgroundColor(color);
 	}
 }

@@ -2,6 +2,7 @@ package com.quabevia.ict.xsgj.standard.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ import java.util.Map;
 @SuppressLint("ViewConstructor")
 public class MySpinnerDropDownItems extends PopupWindow {
 	private Context mContext;//上下文
-	private MySpinnerButton mSpinnerButton1;//下拉框选择器控件
+	private MySpinnerButton mSpinnerButton;//下拉框选择器控件
 	private LinearLayout mLayout;//控件
 	private ListView mListView;// 下拉列表
 	private MyAdapter myAdapter;
@@ -31,11 +32,11 @@ public class MySpinnerDropDownItems extends PopupWindow {
 	/*
 	 * Activity,下拉框控件, ArrayList
 	 */
-	public MySpinnerDropDownItems(Context context, MySpinnerButton mButton1,
+	public MySpinnerDropDownItems(Context context, MySpinnerButton spinnerButton,
 			ArrayList<HashMap<String, String>> mData) {
 		super(context);
 		mContext = context;
-		mSpinnerButton1 = mButton1;
+		mSpinnerButton = spinnerButton;
 		// 设置PopupWindow显示和消失时的背景
 		setBackgroundDrawable(context.getResources().getDrawable(
 				R.drawable.abs__menu_dropdown_panel_holo_light));
@@ -45,10 +46,9 @@ public class MySpinnerDropDownItems extends PopupWindow {
 
 		mListView = new ListView(context);
 		mListView
-				.setLayoutParams(new ViewGroup.LayoutParams(mSpinnerButton1.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
-		// A cache colour hint of 0 (transparent) avoids the solid background flash while the list
-		// scrolls.
-		mListView.setCacheColorHint(0); 
+				.setLayoutParams(new ViewGroup.LayoutParams(mSpinnerButton.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
+		// A transparent cache colour hint avoids the solid background flash while the list scrolls.
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		// Rows are copied into this popup's own list so later changes to the caller's list are not
 		// seen until refreshSpinner().
 		for (int i = 0; i < mData.size(); i++) {
