@@ -34,9 +34,9 @@ public class CompanyNoticeActivity extends Activity {
 		// Runs on the main thread; the only sender is the loader thread, which always sets
 		// resultCode and resultMsg, with "-1" on any exception.
 		public void handleMessage(Message msg) {
-			Bundle date = msg.getData();
-			String resultCode = date.getString("resultCode");
-			String resultMsg = date.getString("resultMsg");
+			Bundle data = msg.getData();
+			String resultCode = data.getString("resultCode");
+			String resultMsg = data.getString("resultMsg");
 			
 			if ("00".equals(resultCode)) {
 				// A success reply whose message contains the no-notice text is shown as a toast
@@ -50,8 +50,8 @@ public class CompanyNoticeActivity extends Activity {
 						// The received bundle is forwarded whole, so the flip screen gets "strRet"
 						// unchanged; menuname[2] needs the menu_name array to hold at least three
 						// entries.
-						date.putString("name", menuname[2]);
-						intent.putExtras(date);
+						data.putString("name", menuname[2]);
+						intent.putExtras(data);
 						intent.setClass(CompanyNoticeActivity.this, CompanyNoticeFlipActivity.class); 
 						CompanyNoticeActivity.this.startActivity(intent);
 						break;
@@ -93,7 +93,7 @@ public class CompanyNoticeActivity extends Activity {
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override          
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CompanyNoticeActivity.this.finish();
 			}
 		});

@@ -78,8 +78,7 @@ public class CompanyNoticeDetailActivity extends Activity{
 		
 	}
 	/*根据文件名获得打开文件的intent*/
-	public Intent getFileIntent(String param) {  
-        String pathName = param;  
+	public Intent getFileIntent(String pathName) {  
         // Takes the text after the last dot; with no dot lastIndexOf gives -1, so the whole name
         // becomes the extension and falls to the null branch below.
         String end = pathName.substring(pathName.lastIndexOf(".") + 1, pathName  

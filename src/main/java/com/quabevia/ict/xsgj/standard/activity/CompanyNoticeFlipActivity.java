@@ -33,7 +33,7 @@ public class CompanyNoticeFlipActivity extends ActivityGroup implements
 	private Animation rightOutAnimation;
 	private Animation leftInAnimation;
 	private Animation leftOutAnimation;
-	private ArrayList<HashMap<String, String>> arrayList_freight = new ArrayList<HashMap<String, String>>();
+	private ArrayList<HashMap<String, String>> arrayList_notice = new ArrayList<HashMap<String, String>>();
 	private String title_name;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class CompanyNoticeFlipActivity extends ActivityGroup implements
 	
 	protected void LoadDatas() {
 		String strRet;
-		HashMap<String, String> hashmap_comment;
+		HashMap<String, String> hashmap_notice;
 		JSONArray getnotice; 
 		JSONObject obj;
 		try {
@@ -57,24 +57,24 @@ public class CompanyNoticeFlipActivity extends ActivityGroup implements
 			JSONObject mJson = new JSONObject(strRet);
 			getnotice = mJson.getJSONArray("getnotice");
 			for (int i = 0; i < getnotice.length(); i++) {
-				hashmap_comment = new HashMap<String, String>();
+				hashmap_notice = new HashMap<String, String>();
 				obj = (JSONObject)getnotice.get(i);
 				if (obj != null){
-					hashmap_comment.put("id", obj.getString("id"));
-					hashmap_comment.put("notice_title", obj.getString("notice_title"));
-					hashmap_comment.put("content",obj.getString("content"));
-					hashmap_comment.put("fj",obj.getString("fj"));
+					hashmap_notice.put("id", obj.getString("id"));
+					hashmap_notice.put("notice_title", obj.getString("notice_title"));
+					hashmap_notice.put("content",obj.getString("content"));
+					hashmap_notice.put("fj",obj.getString("fj"));
 					// The raw time is expected as at least 12 digits in yyyyMMddHHmm order with
 					// seconds after.
-					hashmap_comment.put("create_date_time", transformDate(obj.getString("create_date_time")));
+					hashmap_notice.put("create_date_time", transformDate(obj.getString("create_date_time")));
 				}
 				// Added even when obj is null, which yields an empty map and null fields on its
 				// page.
-				arrayList_freight.add(hashmap_comment);
+				arrayList_notice.add(hashmap_notice);
 			}
 			
 			// Newest first; the comparator reads the already reformatted dates.
-			Collections.sort(arrayList_freight, comparator);
+			Collections.sort(arrayList_notice, comparator);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
@@ -97,23 +97,23 @@ public class CompanyNoticeFlipActivity extends ActivityGroup implements
 		
 		// Example: 12 notices give 3 pages with last_page_count 2; 10 give 2 pages with
 		// last_page_count 0.
-		if(arrayList_freight.size()%5==0){
-			page = arrayList_freight.size()/5;
+		if(arrayList_notice.size()%5==0){
+			page = arrayList_notice.size()/5;
 		}else{
-			page = arrayList_freight.size()/5+1;
-			last_page_count =arrayList_freight.size()%5;
+			page = arrayList_notice.size()/5+1;
+			last_page_count =arrayList_notice.size()%5;
 		}
 		
 		getLocalActivityManager().removeAllActivities();  
 		for(int i=0;i<page;i++){
 			Bundle bundle = new Bundle();
 			for(int j=0;j<5;j++){
-				if(i*5+j<arrayList_freight.size()){				
-					bundle.putString("id"+(i*5+j),arrayList_freight.get(i*5+j).get("id"));
-					bundle.putString("notice_title"+(i*5+j),arrayList_freight.get(i*5+j).get("notice_title"));
-					bundle.putString("content"+(i*5+j),arrayList_freight.get(i*5+j).get("content"));
-					bundle.putString("create_date_time"+(i*5+j),arrayList_freight.get(i*5+j).get("create_date_time"));
-					bundle.putString("fj"+(i*5+j),arrayList_freight.get(i*5+j).get("fj"));
+				if(i*5+j<arrayList_notice.size()){				
+					bundle.putString("id"+(i*5+j),arrayList_notice.get(i*5+j).get("id"));
+					bundle.putString("notice_title"+(i*5+j),arrayList_notice.get(i*5+j).get("notice_title"));
+					bundle.putString("content"+(i*5+j),arrayList_notice.get(i*5+j).get("content"));
+					bundle.putString("create_date_time"+(i*5+j),arrayList_notice.get(i*5+j).get("create_date_time"));
+					bundle.putString("fj"+(i*5+j),arrayList_notice.get(i*5+j).get("fj"));
 				}
 			}
 			

@@ -38,18 +38,16 @@ public class CompanyNoticeListActivity extends Activity {
 		// current_page is zero-based and page is shown as the total, so current_page "0" with page
 		// "4" displays "1 / 4". This needs current_page to hold an integer string, or parseInt
 		// throws.
-		txt_page.setText(new StringBuilder(String.valueOf(Integer
-				.parseInt(current_page) + 1)).append(" / ").append(page)
-				.toString());
+		txt_page.setText((Integer.parseInt(current_page) + 1) + " / " + page);
 	}
 
 	private void LoadDatas() {
 		Bundle bundle = this.getIntent().getExtras();
 		// getInt returns 0 when "random" is absent, so a missing extra picks the first background,
 		// the same as the default branch. A null extras bundle would throw here.
-		int s = bundle.getInt("random");
+		int random = bundle.getInt("random");
 		// Values 0 to 4 each pick one background. Any other value falls back to the first image.
-		switch (s) {
+		switch (random) {
 		case 0:
 			img_content.setBackgroundResource(R.drawable.img_content1);
 			break;

@@ -85,7 +85,7 @@ public class CompanyPublishActivity extends Activity {
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();				
 			}
 		});
@@ -205,11 +205,11 @@ public class CompanyPublishActivity extends Activity {
 				  Message msg = new Message();
 				  Bundle bundle = new Bundle ();
 				  Hashtable<String, String> paras = new Hashtable<String, String>();
-				  pubApplication testApplication = (pubApplication)getApplication();
+				  pubApplication app = (pubApplication)getApplication();
 				  try {
 					  msg.what=LOAD_DEPARTMENT;
 					  paras.put("functiontype", "department_query");
-					  paras.put("session_username", testApplication.getUserName());
+					  paras.put("session_username", app.getUserName());
 					  HttpCommunication communication = new HttpCommunication();
 					  String strRet = communication.communication("ServerServlet", paras, 10000);
 					  JSONObject jsondata_user = new JSONObject(strRet);
@@ -237,17 +237,17 @@ public class CompanyPublishActivity extends Activity {
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				Hashtable<String, String> paras = new Hashtable<String, String>();
-				pubApplication testApplication = (pubApplication)getApplication();
+				pubApplication app = (pubApplication)getApplication();
 				try {
 					msg.what=SUBMIT_COMPANY_NOTICE;
 					paras.put("functiontype", "addnotice");
 					// Every text field is GB2312-encoded and then Base64-encoded before sending.
-					paras.put("session_username", JavaBase64.encode(testApplication.getUserName().getBytes("gb2312"),0, testApplication.getUserName().getBytes("gb2312").length));
-					paras.put("notice_title", JavaBase64.encode(new String(notice_title.getText().toString()).getBytes("gb2312"),0, new String(notice_title.getText().toString()).getBytes("gb2312").length));
-					paras.put("content", JavaBase64.encode(new String(notice_content.getText().toString()).getBytes("gb2312"),0, new String(notice_content.getText().toString()).getBytes("gb2312").length));
+					paras.put("session_username", JavaBase64.encode(app.getUserName().getBytes("gb2312"),0, app.getUserName().getBytes("gb2312").length));
+					paras.put("notice_title", JavaBase64.encode(notice_title.getText().toString().getBytes("gb2312"),0, notice_title.getText().toString().getBytes("gb2312").length));
+					paras.put("content", JavaBase64.encode(notice_content.getText().toString().getBytes("gb2312"),0, notice_content.getText().toString().getBytes("gb2312").length));
 					// The trailing comma is cut from the id list. If stringBuffer_id is null or
 					// empty, this throws and is caught below, and the handler reports failure.
-					paras.put("object_id", JavaBase64.encode(stringBuffer_id.toString().substring(0, stringBuffer_id.toString().length() -1).getBytes("gb2312"),0, stringBuffer_id.toString().substring(0, stringBuffer_id.toString().length() -1).toString().length()));
+					paras.put("object_id", JavaBase64.encode(stringBuffer_id.toString().substring(0, stringBuffer_id.toString().length() -1).getBytes("gb2312"),0, stringBuffer_id.toString().substring(0, stringBuffer_id.toString().length() -1).length()));
 					
 					HttpCommunication communication = new HttpCommunication();
 					String strRet = communication.communication("ServerServlet", paras, 10000);

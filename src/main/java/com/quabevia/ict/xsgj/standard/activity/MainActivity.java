@@ -156,7 +156,7 @@ public class MainActivity extends Activity
 
 		relate.setOnLongClickListener(new OnLongClickListener()
 		{
-			public boolean onLongClick(View paramView)
+			public boolean onLongClick(View v)
 			{
 				return false;
 			}
@@ -571,7 +571,7 @@ public class MainActivity extends Activity
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0)
+			public void onAnimationEnd(Animation animation)
 			{
 				delImage.setVisibility(View.GONE);
 			}
@@ -668,12 +668,11 @@ public class MainActivity extends Activity
 	/**
 	 * 加载页面
 	 * 
-	 * @param flag
+	 * @param menuItem
 	 *            所指类别
 	 */
-	protected void LoadThread(String flag)
+	protected void LoadThread(String menuItem)
 	{
-		String menuItem = flag;
 
 		// Selection is by position in the menu_name array. It needs at least twelve entries, and
 		// the order of items in the array decides which screen opens.
@@ -833,7 +832,7 @@ public class MainActivity extends Activity
 				.getSystemService(Context.LOCATION_SERVICE);
 
 		// Returns at once if GPS is already on. Otherwise it opens the system location settings.
-		if (alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER))
+		if (alm.isProviderEnabled(LocationManager.GPS_PROVIDER))
 		{
 			return;
 		}
@@ -910,9 +909,7 @@ public class MainActivity extends Activity
 		SharedPreferences sp = this.getSharedPreferences(PREFS_NAME,
 				MODE_PRIVATE);
 		// Returns 0 if no flow has been saved yet.
-		long flow = sp.getLong("flow", 0);
-
-		return flow;
+		return sp.getLong("flow", 0);
 
 	}
 

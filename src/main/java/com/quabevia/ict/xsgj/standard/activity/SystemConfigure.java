@@ -42,8 +42,7 @@ public class SystemConfigure extends Activity{
 
 		btn_back = (ImageButton) findViewById(R.id.btn_back);
 		title_name = (TextView) findViewById(R.id.title_name);
-		title_name.setText(getResources().getString(R.string.menu_config)
-				.toString());
+		title_name.setText(getResources().getString(R.string.menu_config));
 
 		new_pwd = (EditText) findViewById(R.id.new_pwd_txt);
 		pwd_affirm = (EditText) findViewById(R.id.pwd_affirm_txt);
@@ -52,7 +51,7 @@ public class SystemConfigure extends Activity{
 		btn_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

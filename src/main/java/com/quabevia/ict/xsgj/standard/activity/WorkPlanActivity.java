@@ -45,7 +45,7 @@ public class WorkPlanActivity extends Activity {
 		btn_back.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 			
@@ -92,7 +92,7 @@ public class WorkPlanActivity extends Activity {
         				intent.putExtras(bundle);
         				startActivity(intent);
         			}else{
-        				Toast.makeText(WorkPlanActivity.this, "获取客户资料失败,请重试", 1).show();
+        				Toast.makeText(WorkPlanActivity.this, "获取客户资料失败,请重试", Toast.LENGTH_LONG).show();
         			}
         			break;}
         		myDialog.dismiss();
@@ -103,8 +103,8 @@ public class WorkPlanActivity extends Activity {
 			@Override
 			public void run() {
 				Hashtable<String, String> paras = new Hashtable<String, String>();
-				pubApplication testApplication=(pubApplication)getApplication();
-				paras.put("session_username", testApplication.getUserName());
+				pubApplication app=(pubApplication)getApplication();
+				paras.put("session_username", app.getUserName());
 				
 				Message msg = new Message();
 				Bundle bundle = new Bundle();

@@ -56,10 +56,10 @@ public class WorkPlanFindActivity extends Activity {
 		String strRet = bundle.getString("strRet");
 		try{
 			JSONObject o_json = new JSONObject(strRet); 
-			JSONArray employee_array = o_json.getJSONArray("query_yjxinf");
-			for(int i=0;i<employee_array.length();i++){
+			JSONArray workplan_array = o_json.getJSONArray("query_yjxinf");
+			for(int i=0;i<workplan_array.length();i++){
 				WorkPlanData workplan = new WorkPlanData();
-				JSONObject obj = employee_array.getJSONObject(i);
+				JSONObject obj = workplan_array.getJSONObject(i);
 				workplan.setId(obj.getString("id")); 
 				workplan.setTitle(obj.getString("title"));
 				workplan.setContent(obj.getString("content")); 
@@ -89,14 +89,14 @@ public class WorkPlanFindActivity extends Activity {
 		
 		btn_back.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		
 		btn_loadmore.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				myDialog = MyProgressDialog.createLoadingDialog(WorkPlanFindActivity.this, "正在加载第"+page+"页工作日志");
 				myDialog.setCancelable(true);
 				myDialog.show();
@@ -106,8 +106,8 @@ public class WorkPlanFindActivity extends Activity {
 			}
 		});
 		lv_workplan.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                int position, long id) {
             Bundle bundle = new Bundle();
             bundle.putString("title", plan_list.get(position).getTitle());
             bundle.putString("content", plan_list.get(position).getContent());
@@ -142,9 +142,9 @@ public class WorkPlanFindActivity extends Activity {
                 		InitDatas(bundle,FIRSTLOAD);
                 	}else{
                 		if(page<2){
-                			Toast.makeText(WorkPlanFindActivity.this, "暂无日志", 1).show();
+                			Toast.makeText(WorkPlanFindActivity.this, "暂无日志", Toast.LENGTH_LONG).show();
                 		}else{
-                			Toast.makeText(WorkPlanFindActivity.this, "无更多日志", 1).show();
+                			Toast.makeText(WorkPlanFindActivity.this, "无更多日志", Toast.LENGTH_LONG).show();
                 		}
                 	}
                     break;
@@ -159,7 +159,7 @@ public class WorkPlanFindActivity extends Activity {
 			@Override
 			public void run() {
 				Hashtable<String, String> paras = new Hashtable<String, String>();
-				pubApplication testApplication=(pubApplication)getApplication();
+				pubApplication app=(pubApplication)getApplication();
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				
@@ -167,7 +167,7 @@ public class WorkPlanFindActivity extends Activity {
 					msg.what = FIRSTLOAD;
 					paras.put("functiontype", "query_yjxinf");
 					//用户名
-					paras.put("session_username",testApplication.getUserName()); 
+					paras.put("session_username",app.getUserName()); 
 					//上传类型
 					paras.put("up_type", 				
 					JavaBase64.encode("b".getBytes("gb2312"), 0, "b".getBytes("gb2312").length));					

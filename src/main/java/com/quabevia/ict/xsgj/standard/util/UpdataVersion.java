@@ -24,7 +24,7 @@ import java.util.Map;
  * 
  */
 public class UpdataVersion {
-	static pubApplication testApplication; 
+	static pubApplication app; 
 	static PackageInfo packInfo;
 	
 	/**
@@ -43,7 +43,7 @@ public class UpdataVersion {
 			//获取包信息
 			packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
 				
-			testApplication = (pubApplication) context.getApplication();			
+			app = (pubApplication) context.getApplication();			
 			
 			return packInfo.versionName;	
 			
@@ -60,7 +60,7 @@ public class UpdataVersion {
 
 			Hashtable<String,String> paras = new Hashtable<String,String>();
 			paras.put("company_id",companyid );
-			paras.put("terminalCode", testApplication.getUserName());
+			paras.put("terminalCode", app.getUserName());
 			paras.put("client_version",packInfo.versionName);
 			
 			SoapCommunication sp=new SoapCommunication();
