@@ -92,7 +92,7 @@ public class CompetePhotoUploadActivity extends Activity {
 
 		btn_back.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -138,8 +138,8 @@ public class CompetePhotoUploadActivity extends Activity {
 		listItems = new ArrayList<HashMap<String, Object>>();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 
-		// -1 is Activity.RESULT_OK, and 0 is the request code used when the camera was started.
-		if (resultCode == -1 && requestCode == 0) {
+		// 0 is the request code used when the camera was started.
+		if (resultCode == RESULT_OK && requestCode == 0) {
 			try {
 				int dw = getWindowManager().getDefaultDisplay().getWidth();
 				// The target height is half the screen, so the preview is sized against the upper
@@ -304,7 +304,7 @@ public class CompetePhotoUploadActivity extends Activity {
 					bl.putString("resultCode", resultCode);
 					bl.putString("resultMsg", resultMsg);
 				} else if ("promotion".equals(bundle.getString("flag"))) {
-					String stroeid = bundle.getString("storeid_info");
+					String storeid = bundle.getString("storeid_info");
 					String groupid= bundle.getString("gzhu");
 					String pmtname = bundle.getString("info_title");
 					String pmtcontent = bundle.getString("content");
@@ -312,7 +312,7 @@ public class CompetePhotoUploadActivity extends Activity {
 					String pmtenddate = bundle.getString("exp_date");
 
 					paras.put("terminalCode", ((pubApplication)getApplication()).getUserName());  //用户的终端号
-					paras.put("storeid_info", stroeid);// 门店编号
+					paras.put("storeid_info", storeid);// 门店编号
 					paras.put("gzhu", groupid);// 用户集团标示
 					paras.put("info_title", Base64.encode(pmtname.getBytes("gb2312")));// 宣传活动名称
 					paras.put("content", Base64.encode(pmtcontent.getBytes("gb2312")));// 宣传活动详细信息

@@ -42,7 +42,7 @@ public class CompeteUploadActivity extends Activity{
 		details=(EditText)findViewById(R.id.details);
 		
 		btn_back.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CompeteUploadActivity.this.finish();
 			}
 		});

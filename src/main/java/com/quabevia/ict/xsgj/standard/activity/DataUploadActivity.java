@@ -176,11 +176,11 @@ public class DataUploadActivity extends Activity
 		   		bundle.putString("flag", flag);
 				String resultCode;
 				Hashtable<String, String> paras = new Hashtable<String, String>();
-				pubApplication testApplication = (pubApplication)getApplication();
+				pubApplication app = (pubApplication)getApplication();
 				try
 				{
 					paras.put("functiontype", "ddaddcxcp");
-					paras.put("session_username", testApplication.getUserName());
+					paras.put("session_username", app.getUserName());
 					// An empty cust_name is sent, so the request is not narrowed to one customer.
 					paras.put("cust_name", "");
 					// The timeout argument is 30000 here. A reply that is not JSON, or has no

@@ -75,7 +75,7 @@ public class GuideDataUploadActivity extends Activity {
     	productIds=intent_bundle.getString("productIds");
 		
 		title_name = (TextView)findViewById(R.id.title_name);
-		title_name.setText(getResources().getString(R.string.guide_upload).toString());
+		title_name.setText(getResources().getString(R.string.guide_upload));
 		
 		report_date_xs = (EditText)findViewById(R.id.report_date_xs);
 		btn_back = (ImageButton)findViewById(R.id.btn_back);
@@ -106,7 +106,7 @@ public class GuideDataUploadActivity extends Activity {
         btnsetdate_xs.setOnClickListener(new OnClickListener(){   
             public void onClick(View v){ 
            	  	datePickWheelDialog = new DatePickWheelDialog.Builder(GuideDataUploadActivity.this)    
-                		.setPositiveButton("确定", new android.view.View.OnClickListener(){
+                		.setPositiveButton("确定", new OnClickListener(){
                     		public void onClick(View v){ 
                     	        Calendar c = datePickWheelDialog.getSetCalendar();
                     	        // The formatted value is "yyyy-MM-dd HH:mm"; the first 10
@@ -374,17 +374,17 @@ public class GuideDataUploadActivity extends Activity {
 		    			    id = productId;
 							
 							//添加产品项
-							ProductItem DynButton = new ProductItem(GuideDataUploadActivity.this);//创建产品项
+							ProductItem productItem = new ProductItem(GuideDataUploadActivity.this);//创建产品项
 					    	chk_id++;
-							DynButton.setId(chk_id);   
-							DynButton.setChecked(true);
-							DynButton.setTag(productId);
-							DynButton.setSpecText(specText);
-							DynButton.setCountText("");
-							DynButton.setPriceText(priceText);
+							productItem.setId(chk_id);   
+							productItem.setChecked(true);
+							productItem.setTag(productId);
+							productItem.setSpecText(specText);
+							productItem.setCountText("");
+							productItem.setPriceText(priceText);
 							// The unit shown and later submitted is always this fixed currency
 							// label; the unitText read from the row is not used.
-							DynButton.setUnitText("元");
+							productItem.setUnitText("元");
 							
 							//创建产品项的布局属性
 			    			relativeLayoutParams = new RelativeLayout.LayoutParams(
@@ -393,9 +393,9 @@ public class GuideDataUploadActivity extends Activity {
 			    			// product's title or the previous item of the same product.
 			    			relativeLayoutParams.addRule(RelativeLayout.ALIGN_LEFT,chk_id-1);//与上一个组件左对齐
 			    			relativeLayoutParams.addRule(RelativeLayout.BELOW,chk_id-1);//位于上一个组件下方
-			    			DynButton.setLayoutParams(relativeLayoutParams);//设置产品项的布局属性
+			    			productItem.setLayoutParams(relativeLayoutParams);//设置产品项的布局属性
 			    			
-			    			xsList.addView(DynButton);//为主布局添加产品项
+			    			xsList.addView(productItem);//为主布局添加产品项
 				        	j=j+1;  
 		    		   }
 		        		break;
@@ -438,19 +438,18 @@ public class GuideDataUploadActivity extends Activity {
 	 * Month is zero-based in Calendar, hence +1; fields are padded to two digits, e.g. 2015, month
 	 * 2, day 5, 9:07 gives "2015-03-05 09:07".
 	 */
-	public static String getFormatTime(Calendar c){
+	public static String getFormatTime(Calendar calendar){
 		String parten = "00";
 		DecimalFormat decimal = new DecimalFormat(parten);
 		
 		
-        Calendar calendar = c;
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH); 
         int day = calendar.get(Calendar.DAY_OF_MONTH); 
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);  
         
-        return String.valueOf(year) + "-" + decimal.format(month + 1) + "-" + decimal.format(day) + " " +
+        return year + "-" + decimal.format(month + 1) + "-" + decimal.format(day) + " " +
                decimal.format(hour) + ":" + decimal.format(minute);
 	}
 }

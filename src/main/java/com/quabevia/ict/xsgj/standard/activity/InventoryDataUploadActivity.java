@@ -55,7 +55,7 @@ public class InventoryDataUploadActivity extends Activity {
         productIds = intent_bundle.getString("productIds");
 
         title_name = (TextView) findViewById(R.id.title_name);
-        title_name.setText(this.getResources().getString(R.string.product_standard_inventorynum).toString());
+        title_name.setText(this.getResources().getString(R.string.product_standard_inventorynum));
 
         report_date = (EditText) findViewById(R.id.report_date);
         btn_back = (ImageButton) findViewById(R.id.btn_back);
@@ -69,14 +69,14 @@ public class InventoryDataUploadActivity extends Activity {
 
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 InventoryDataUploadActivity.this.finish();
             }
         });
 
         btnOK_kc.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 int cnt = storageList.getChildCount();
                 for(int i=0;i<cnt;i++) {
                     View v = storageList.getChildAt(i);
@@ -367,11 +367,10 @@ public class InventoryDataUploadActivity extends Activity {
 	 * Formats as "yyyy-MM-dd HH:mm" with two-digit fields. Calendar.MONTH is zero-based, hence the
 	 * +1: a MONTH value of 0 prints "01".
 	 */
-	public static String getFormatTime(Calendar c) {
+	public static String getFormatTime(Calendar calendar) {
 		String parten = "00";
 		DecimalFormat decimal = new DecimalFormat(parten);
 
-		final Calendar calendar = c;
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);

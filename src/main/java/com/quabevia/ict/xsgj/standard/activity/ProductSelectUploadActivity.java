@@ -141,8 +141,8 @@ public class ProductSelectUploadActivity extends Activity{
 		intent_bundle = this.getIntent().getExtras();
 		title_name = (TextView) findViewById(R.id.title_name);
 		txt_current_type = (TextView) findViewById(R.id.txt_current_type);
-		txt_current_type.setText(getResources().getString(R.string.txt_current_type).toString());
-		title_name.setText(getResources().getString(R.string.product_customer_select).toString());
+		txt_current_type.setText(getResources().getString(R.string.txt_current_type));
+		title_name.setText(getResources().getString(R.string.product_customer_select));
 		layout_expandablelistview = (LinearLayout) findViewById(R.id.layout_expandablelistview);
 		customerName = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
 		
@@ -1240,7 +1240,6 @@ public class ProductSelectUploadActivity extends Activity{
 					finish();
 					break;
 				case R.id.btn_more:
-					int ltop = btn_more.getTop();
 					int lbottom = btn_more.getBottom();
 					// The popup's vertical offset is 1.5 times the button's bottom edge, e.g. a
 					// bottom of 80 px gives h = 120.
@@ -1261,17 +1260,17 @@ public class ProductSelectUploadActivity extends Activity{
 					 * cust_id 经销商ID
 					 * */
 					Bundle bundle = new Bundle();
-					String stroeid = "";
+					String storeid = "";
 					String store = customerName.getText().toString();
 					// The store id comes from an exact match of the typed text against cust_name.
 					// If several stores share a name, the last one wins. With no match the id
 					// stays "" and the submission is refused below.
 					for (int i = 0; i < arrayList_store.size(); i++) {
 						if (arrayList_store.get(i).get("cust_name").equals(store)) {
-							stroeid = arrayList_store.get(i).get("id");
+							storeid = arrayList_store.get(i).get("id");
 						}
 					}
-					if (array_proid.size() != 0 && !stroeid.equals("")) {
+					if (array_proid.size() != 0 && !storeid.equals("")) {
 						// GetNoRepeatList collapses repeated ids from the click history and sorts
 						// them as strings, e.g. ["7","3","7"] becomes ["3","7"].
 						ArrayList<String> ArrayPID_List = GetNoRepeatList(array_proid);
@@ -1281,7 +1280,7 @@ public class ProductSelectUploadActivity extends Activity{
 							productIds +=ArrayPID_List.get(i) + ",";	
 						}
 						
-						bundle.putString("cust_id", stroeid);
+						bundle.putString("cust_id", storeid);
 						// The substring drops the trailing comma for this log line only. It also
 						// needs productIds to be non-empty, which the size check above ensures.
 						System.out.println("productIds="+productIds.substring(0, productIds.length()-1));
@@ -1307,8 +1306,7 @@ public class ProductSelectUploadActivity extends Activity{
 						startActivity(intent);
 						finish();
 					}else {
-						// The duration argument 1 is the same value as Toast.LENGTH_LONG.
-						Toast.makeText(ProductSelectUploadActivity.this, "您未选择经销商或产品", 1).show();
+						Toast.makeText(ProductSelectUploadActivity.this, "您未选择经销商或产品", Toast.LENGTH_LONG).show();
 					}
 					break;
 			}

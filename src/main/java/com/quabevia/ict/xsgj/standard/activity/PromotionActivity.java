@@ -77,7 +77,7 @@ public class PromotionActivity extends Activity
 		btn_back.setOnClickListener(new OnClickListener()
 		{
 
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				PromotionActivity.this.finish();
 			}
@@ -86,11 +86,11 @@ public class PromotionActivity extends Activity
 		btnStartDate.setOnClickListener(new OnClickListener()
 		{
 
-			public void onClick(View arg0)
+			public void onClick(View view)
 			{
 				datePickWheelDialog = new DatePickWheelDialog.Builder(
 						PromotionActivity.this).setPositiveButton("确定",
-						new android.view.View.OnClickListener()
+						new OnClickListener()
 						{
 							public void onClick(View v)
 							{
@@ -111,11 +111,11 @@ public class PromotionActivity extends Activity
 		btnEndDate.setOnClickListener(new OnClickListener()
 		{
 
-			public void onClick(View arg0)
+			public void onClick(View view)
 			{
 				datePickWheelDialog = new DatePickWheelDialog.Builder(
 						PromotionActivity.this).setPositiveButton("确定",
-						new android.view.View.OnClickListener()
+						new OnClickListener()
 						{
 							public void onClick(View v)
 							{
@@ -132,7 +132,7 @@ public class PromotionActivity extends Activity
 		btnSubmit.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//判断数据是否都填写完整
 				if("".equals(txtPromotionName.getText().toString())
 						||"".equals(txtPromotionContent.getText().toString())
@@ -183,14 +183,14 @@ public class PromotionActivity extends Activity
 					for (Iterator<String> iterator = keySet.iterator(); iterator
 							.hasNext();)
 					{
-						String key = iterator.next().toString();
+						String key = iterator.next();
 						String value = bundle.get(key).toString();
 						if (key.indexOf("storeid") != -1)
 						{
 							// The server key is kept as the item's first argument, and the submit
 							// handler reads getValue() from the selected item.
-							SpinnerData spsotreds = new SpinnerData(key.replace("storeid", ""), value);
-							lstStore.add(spsotreds);
+							SpinnerData spstores = new SpinnerData(key.replace("storeid", ""), value);
+							lstStore.add(spstores);
 						}else if (key.indexOf("groupid") != -1){
 							SpinnerData spgroups = new SpinnerData(key.replace("groupid", ""), value);
 							lstGroup.add(spgroups);
@@ -226,10 +226,10 @@ public class PromotionActivity extends Activity
 			public void run()
 			{
 				// 实例化本地全局变量（存放用户信息）
-				pubApplication testApplication = (pubApplication) PromotionActivity.this
+				pubApplication app = (pubApplication) PromotionActivity.this
 						.getApplication();
 				Hashtable<String, String> paras = new Hashtable<String, String>();
-				paras.put("session_username", testApplication.getUserName());
+				paras.put("session_username", app.getUserName());
 
 				Message msg = new Message();
 				// The handler recovers the two spinner lists only from key prefixes, so every
@@ -246,7 +246,7 @@ public class PromotionActivity extends Activity
 							.hasNext();)
 					{
 						String key = it.next();
-						String value = ht.get(key).toString();
+						String value = ht.get(key);
 						// A server key that already contains "storeid" or "groupid" would lose
 						// that text too, because the handler's replace strips every occurrence,
 						// not just the prefix.
@@ -262,7 +262,7 @@ public class PromotionActivity extends Activity
 							.hasNext();)
 					{
 						String key = it.next();
-						String value = ht.get(key).toString();
+						String value = ht.get(key);
 						bundle.putString("groupid" + key, value);
 					}
 					

@@ -67,7 +67,7 @@ public class SalesDataUploadActivity extends Activity
 		cust_id = intent_bundle.getString("cust_id");
 		productIds = intent_bundle.getString("productIds");
 		title_name = (TextView) findViewById(R.id.title_name);
-		title_name.setText(getResources().getString(R.string.product_standard_salenum).toString());// 销售数据
+		title_name.setText(getResources().getString(R.string.product_standard_salenum));// 销售数据
 		report_date_xs = (EditText) findViewById(R.id.report_date_xs);
 		btn_back = (ImageButton) findViewById(R.id.btn_back);// 取消按钮
 		btnOK = (Button) findViewById(R.id.btnOK_xs);// 上报按钮
@@ -130,7 +130,7 @@ public class SalesDataUploadActivity extends Activity
 			{
 				datePickWheelDialog = new DatePickWheelDialog.Builder(
 						SalesDataUploadActivity.this).setPositiveButton(
-						"确定", new android.view.View.OnClickListener()
+						"确定", new OnClickListener()
 						{
 
 							@Override
@@ -361,7 +361,6 @@ public class SalesDataUploadActivity extends Activity
 						String productText = cols[1];
 						String specText = cols[2];
 						String priceText = cols[3];
-						String s = cols[4];
 						RelativeLayout.LayoutParams relativeLayoutParams;
 						// A title is added only when the product id differs from the previous
 						// row's. Rows for the same product must therefore arrive together, or the
@@ -410,7 +409,7 @@ public class SalesDataUploadActivity extends Activity
 						// is not used, and the submit string always carries "元".
 						item.setUnitText("元");
 						relativeLayoutParams = new RelativeLayout.LayoutParams(
-								-2, -2);
+								ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 						relativeLayoutParams.addRule(RelativeLayout.ALIGN_LEFT,
 								chk_id - 1);
 						relativeLayoutParams.addRule(RelativeLayout.BELOW,
