@@ -222,8 +222,8 @@ public class CompetePhotoUploadActivity extends Activity {
 
 		}
 
-		public MyHandler(Looper L) {
-			super(L);
+		public MyHandler(Looper looper) {
+			super(looper);
 		}
 
 		@Override

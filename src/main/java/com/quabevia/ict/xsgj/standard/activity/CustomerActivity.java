@@ -81,7 +81,7 @@ public class CustomerActivity extends Activity {
 		create_add=(LinearLayout)findViewById(R.id.create_add);
 		
 		btn_back.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CustomerActivity.this.finish();
 			}
 		});
@@ -112,9 +112,9 @@ public class CustomerActivity extends Activity {
 		Thread mThread = new Thread(new Runnable() {
 			@Override
 			public void run() {				
-		        pubApplication testApplication=(pubApplication)getApplication();
+		        pubApplication app=(pubApplication)getApplication();
 				Hashtable<String,String> paras = new Hashtable<String,String>(); // 传入的参数
-				paras.put("session_username", testApplication.getUserName());
+				paras.put("session_username", app.getUserName());
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				try {

@@ -80,8 +80,8 @@ public class CustomerAddActivity extends Activity {
 		public MyHandler() {
 		}
 
-		public MyHandler(Looper L) {
-			super(L);
+		public MyHandler(Looper looper) {
+			super(looper);
 		}
 
 		// 子类必须重写此方法,接受数据
@@ -166,14 +166,14 @@ public class CustomerAddActivity extends Activity {
 		myHandler = new MyHandler();
 
 		btn_back.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CustomerAddActivity.this.finish();
 			}
 		});
 
 		btn_submit.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				myDialog = MyProgressDialog.createLoadingDialog(
 						CustomerAddActivity.this, "正在提交数据");
 				myDialog.setCancelable(true);
@@ -222,10 +222,10 @@ public class CustomerAddActivity extends Activity {
 					String linkmanphone = txt_phone.getText().toString();
 					String linkmanaddr = txt_addr.getText().toString();
 							
-			        pubApplication testApplication=(pubApplication)getApplication();
+			        pubApplication app=(pubApplication)getApplication();
 					Hashtable<String,String> paras = new Hashtable<String,String>(); // 传入的参数
 					
-					paras.put("session_username", testApplication.getUserName());
+					paras.put("session_username", app.getUserName());
 					// Free-text fields are encoded as GB2312 bytes and then Base64, while the user
 					// name and grade are sent as they are.
 					paras.put("cust_name", Base64.encode(customername.getBytes("gb2312")));

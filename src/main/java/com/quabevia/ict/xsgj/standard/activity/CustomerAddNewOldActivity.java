@@ -80,7 +80,7 @@ public class CustomerAddNewOldActivity extends Activity {
 		btn_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CustomerAddNewOldActivity.this.finish();
 			}
 		});
@@ -135,7 +135,7 @@ public class CustomerAddNewOldActivity extends Activity {
 					String ssbm = txt_ssbm.getText().toString();
 					String khdb = txt_khdb.getText().toString();
 					String bz = txt_bz.getText().toString();
-					pubApplication testApplication = (pubApplication) CustomerAddNewOldActivity.this
+					pubApplication app = (pubApplication) CustomerAddNewOldActivity.this
 							.getApplication();
 					Hashtable<String, String> paras = new Hashtable<String, String>();
 					// The function code and every field value are Base64 over GB2312 bytes, while
@@ -157,7 +157,7 @@ public class CustomerAddNewOldActivity extends Activity {
 
 					// Hashtable rejects null values, so a null user name throws here and is
 					// reported as result code "-1".
-					paras.put("session_username", testApplication.getUserName());
+					paras.put("session_username", app.getUserName());
 					paras.put("kh_name", JavaBase64.encode(khxm.getBytes("gb2312"),
 							0, khxm.getBytes("gb2312").length));
 					paras.put("kh_type", JavaBase64.encode(khlx.getBytes("gb2312"),
@@ -220,8 +220,8 @@ public class CustomerAddNewOldActivity extends Activity {
 		public MyHandler() {
 		}
 
-		public MyHandler(Looper L) {
-			super(L);
+		public MyHandler(Looper looper) {
+			super(looper);
 		}
 
 		@Override

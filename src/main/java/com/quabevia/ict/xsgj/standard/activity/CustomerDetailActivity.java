@@ -56,7 +56,7 @@ public class CustomerDetailActivity extends Activity {
 		btn_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CustomerDetailActivity.this.finish();
 			}
 		});
@@ -64,7 +64,7 @@ public class CustomerDetailActivity extends Activity {
 		btn_update.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				// Passes the same extras on, cust_id included, so CustomerUpdateActivity gets
 				// exactly what this screen received.

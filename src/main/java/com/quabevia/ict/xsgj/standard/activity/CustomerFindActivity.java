@@ -74,8 +74,8 @@ public class CustomerFindActivity extends Activity {
 		if (listPorc != null) {
 			for (int n = 0; n < listPorc.getLength(); n++) {
 				arraylist = new ArrayList<HashMap<String, CustomerData>>();
-				Node log = listPorc.item(n);
-				NodeList nlC = log.getChildNodes();
+				Node customerNode = listPorc.item(n);
+				NodeList nlC = customerNode.getChildNodes();
 				// Children are mapped by position, so a kh element with more than 10 child nodes
 				// overflows the array. Whitespace text nodes also take slots and move the fields
 				// along; a child with no text leaves its slot null.
@@ -88,7 +88,7 @@ public class CustomerFindActivity extends Activity {
 				}
 				CustomerData cd = new CustomerData();
 				// 获得<kh id=客户ID>中的属性值
-				cd.setCust_id(log.getAttributes().getNamedItem("id")
+				cd.setCust_id(customerNode.getAttributes().getNamedItem("id")
 						.getNodeValue());
 				cd.setCust_name(str[0]); // 客户名称
 				cd.setCust_grade_name(str[1]); // 客户级别
@@ -123,7 +123,7 @@ public class CustomerFindActivity extends Activity {
 		btn_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CustomerFindActivity.this.finish();
 			}
 		});
@@ -132,7 +132,7 @@ public class CustomerFindActivity extends Activity {
 		btn_more.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				myDialog = MyProgressDialog.createLoadingDialog(
 						CustomerFindActivity.this, "正在刷新客户资料");
 				myDialog.setCancelable(true);
@@ -145,8 +145,8 @@ public class CustomerFindActivity extends Activity {
 		lv_customer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Bundle bundle = new Bundle();
 				// A click before the first load succeeds cannot happen because the list has no
 				// adapter yet.

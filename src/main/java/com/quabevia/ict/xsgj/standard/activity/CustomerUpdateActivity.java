@@ -242,10 +242,10 @@ public class CustomerUpdateActivity extends Activity
 					String linkman = txt_linkman.getText().toString();//联系人
 					String linkmanphone = txt_phone.getText().toString();//电话
 					String linkmanaddr = txt_addr.getText().toString();//地址
-					pubApplication testApplication = (pubApplication)getApplication();					
+					pubApplication app = (pubApplication)getApplication();					
 					Hashtable<String, String> paras = new Hashtable<String, String>();
 					paras.put("functiontype", "update_cust");
-					paras.put("session_username", testApplication.getUserName());
+					paras.put("session_username", app.getUserName());
 					// cust_id comes only from the launching intent. A missing extra throws, and
 					// the catch reports code -1.
 					paras.put("cust_id", getIntent().getExtras().getString("cust_id"));

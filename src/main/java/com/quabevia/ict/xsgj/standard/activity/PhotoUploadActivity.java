@@ -49,7 +49,7 @@ public class PhotoUploadActivity extends Activity {
 	private Button btn_photograph,btn_vedio,btn_upload;
 	private TextView title_name,txt_is_photo,txt_is_vedio;
 	private ImageView img_photo,img_vedio;
-	private pubApplication testApplication = null;
+	private pubApplication app = null;
 	private Dialog myDialog;
 	private String session_username = "";
 	private EditText et_site_place = null;
@@ -110,12 +110,12 @@ public class PhotoUploadActivity extends Activity {
 		
 		myHandler = new MyHandler();
 		
-		testApplication = ((pubApplication) this.getApplication());
-		session_username = testApplication.getUserName();
+		app = ((pubApplication) this.getApplication());
+		session_username = app.getUserName();
 		
 		btn_back.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PhotoUploadActivity.this.finish();
 			}
 		});
@@ -128,7 +128,7 @@ public class PhotoUploadActivity extends Activity {
 			public void onClick(View v) {
 				IsExistSDCard isExistSDCard = new IsExistSDCard();
 				if(isExistSDCard.ExistSDCard()){
-					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// The camera writes to a fixed file in external storage. onActivityResult
 					// reads that same path, and each new shot overwrites the previous one.
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"xsgj_temp.jpg")));
@@ -169,7 +169,7 @@ public class PhotoUploadActivity extends Activity {
 		btn_vedio.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,0);//画质,0模糊,1清晰,最小值为0,最大值为1
 				intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 20);//可选,限制录制时长(秒)
 				// Request code 1 routes the result to the video branch of onActivityResult.

@@ -63,7 +63,7 @@ public class SigninActivity extends Activity{
 	
 	private byte[] byteimgArr;
 	
-	private pubApplication testApplication;
+	private pubApplication app;
 	private String session_username;          //全局变量
 	private SigninThread signinThread;
 	
@@ -105,14 +105,14 @@ public class SigninActivity extends Activity{
 		signTypeList.setPrompt("签到类型");
 		signTypeList.setAdapter(myAdapter);
 		
-		testApplication=(pubApplication)getApplication();
-		session_username=testApplication.getUserName();
+		app=(pubApplication)getApplication();
+		session_username=app.getUserName();
 		
 		//点击返回上一页
 		btn_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -160,8 +160,8 @@ public class SigninActivity extends Activity{
 		 // capture also clears listItems.
 		 listItems = new ArrayList<HashMap<String, Object>>();
 		 HashMap<String, Object> map = new HashMap<String, Object>();
-		 // -1 is RESULT_OK; 0 matches the request code used when the camera was started.
-		 if (resultCode == -1&& requestCode == 0) {//拍照成功后返回
+		 // 0 matches the request code used when the camera was started.
+		 if (resultCode == RESULT_OK && requestCode == 0) {//拍照成功后返回
 			 try {
 				    //设置图片显示大小 
 					// Get the dimensions of the display   
@@ -259,8 +259,8 @@ public class SigninActivity extends Activity{
 			public MyHandler() {
 		      }
 
-		    public MyHandler(Looper L) {
-		    	super(L);
+		    public MyHandler(Looper looper) {
+		    	super(looper);
 		    }
 		    // 子类必须重写此方法,接受数据
 		   @Override
