@@ -97,7 +97,7 @@ public class DateSelectActivity extends Activity {
 		locate_selectcompanyemployee = (Spinner)findViewById(R.id.locate_selectcompanyemployee);
 		locate_selectcompanydepartment = (Spinner)findViewById(R.id.locate_selectcompanydepartment);
 		
-		title_name.setText(getResources().getString(R.string.date_select).toString());
+		title_name.setText(getResources().getString(R.string.date_select));
 		
         Ok_Button.setOnClickListener(buttonClickListener);
         btn_back.setOnClickListener(buttonClickListener);
@@ -123,10 +123,10 @@ public class DateSelectActivity extends Activity {
     		txt_tip.setText(getResources().getString(R.string.tip_date_select));
     	}
         
-        pubApplication testApplication = (pubApplication)getApplication();
+        pubApplication app = (pubApplication)getApplication();
 		// Users with power code 800 or 500 get no employee picker.
-		if(("800".equals(testApplication.getPower_code()))|| 
-           ("500".equals(testApplication.getPower_code()))){
+		if(("800".equals(app.getPower_code()))|| 
+           ("500".equals(app.getPower_code()))){
 			layout_employee.setVisibility(View.GONE);
 		}
 
@@ -266,7 +266,7 @@ public class DateSelectActivity extends Activity {
 		public void run() {		
 			
 			Hashtable<String,String> paras = new Hashtable<String,String>();
-			pubApplication testApplication = (pubApplication)getApplication();
+			pubApplication app = (pubApplication)getApplication();
 			
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
@@ -278,7 +278,7 @@ public class DateSelectActivity extends Activity {
 				msg.what = LOAD_DEPARTMENT;
 	
 				paras.put("functiontype", "department_query");
-				paras.put("session_username", testApplication.getUserName());
+				paras.put("session_username", app.getUserName());
 				HttpCommunication httpComm = new HttpCommunication();
 				String strRet = httpComm.communication("ServerServlet",paras,10000);
 				JSONObject json = new JSONObject(strRet);
@@ -311,7 +311,7 @@ public class DateSelectActivity extends Activity {
 			@Override
 			public void run() {
 				Hashtable<String,String> paras = new Hashtable<String,String>();
-				pubApplication testApplication = (pubApplication)getApplication();
+				pubApplication app = (pubApplication)getApplication();
 				
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
@@ -319,7 +319,7 @@ public class DateSelectActivity extends Activity {
 					msg.what = LOAD_EMPLOYEE;
 
 					paras.put("functiontype", "getemployee2");
-					paras.put("session_username", testApplication.getUserName());
+					paras.put("session_username", app.getUserName());
 					// Parameters for ServerServlet are sent as Base64 of their GB2312 bytes. The
 					// order and sales loaders below send plain strings to the SOAP service
 					// instead.
@@ -366,15 +366,15 @@ public class DateSelectActivity extends Activity {
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				Hashtable<String,String> paras = new Hashtable<String,String>();
-				pubApplication testApplication = (pubApplication)getApplication();
+				pubApplication app = (pubApplication)getApplication();
 				msg.what = LOAD_SIGN;
 				try{
 					paras.put("functiontype", "gettimecardlog");
-					paras.put("session_username", testApplication.getUserName());
+					paras.put("session_username", app.getUserName());
 					
 					// Users with power code 800 or 500 have the employee picker hidden (see
 					// onCreate), so an empty employee_id is sent for them.
-					if(("800".equals(testApplication.getPower_code()))|| ("500".equals(testApplication.getPower_code()))){
+					if(("800".equals(app.getPower_code()))|| ("500".equals(app.getPower_code()))){
 						paras.put("employee_id","");
 					}else{
 						// The spinners are read on the worker thread. If a spinner has no
@@ -418,11 +418,11 @@ public class DateSelectActivity extends Activity {
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				Hashtable<String,String> paras = new Hashtable<String,String>();
-				pubApplication testApplication = (pubApplication)getApplication();
+				pubApplication app = (pubApplication)getApplication();
 				
 				msg.what = LOAD_ORDER;
 				try{		
-					paras.put("session_username", testApplication.getUserName());
+					paras.put("session_username", app.getUserName());
 					// The order query goes to the SOAP method "ddcx" with a 30 second timeout,
 					// which is longer than the 10 to 15 seconds used for the servlet calls.
 					paras.put("begin_date", et_start_date.getText().toString().replace("-", ""));
@@ -458,11 +458,11 @@ public class DateSelectActivity extends Activity {
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				Hashtable<String,String> paras = new Hashtable<String,String>();
-				pubApplication testApplication = (pubApplication)getApplication();
+				pubApplication app = (pubApplication)getApplication();
 			
 				msg.what = LOAD_INVENTORY;
 				try{		
-					paras.put("session_username", testApplication.getUserName());
+					paras.put("session_username", app.getUserName());
 					// The month is sent as "yyyyMM", for example "2019-07" becomes "201907".
 					paras.put("cx_month", et_month.getText().toString().replace("-", ""));
 
@@ -495,12 +495,12 @@ public class DateSelectActivity extends Activity {
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				Hashtable<String,String> paras = new Hashtable<String,String>();
-				pubApplication testApplication = (pubApplication)getApplication();
+				pubApplication app = (pubApplication)getApplication();
 				
 			
 				msg.what = LOAD_SALES_VOLUME;
 				try{		
-					paras.put("session_username", testApplication.getUserName());
+					paras.put("session_username", app.getUserName());
 					paras.put("begin_date", et_start_date.getText().toString().replace("-", ""));
 					paras.put("end_date", et_end_date.getText().toString().replace("-", ""));
 					// up_type is always sent as an empty value.
@@ -551,44 +551,44 @@ public class DateSelectActivity extends Activity {
 			if((resultCode != null)&&resultCode.equals("00")){
 				switch(msg.what){
 				case LOAD_SIGN:
-					Intent mintent = new Intent();
-					bundle.putString("query_time", String.valueOf(et_start_date.getText().toString())+" ~ "+String.valueOf(et_end_date.getText().toString()));
+					Intent signinIntent = new Intent();
+					bundle.putString("query_time", et_start_date.getText().toString()+" ~ "+et_end_date.getText().toString());
 					// The raw department id is forwarded as well, so the sign-in screen knows
 					// which department was queried.
 					bundle.putString("department_id", ((SpinnerData) locate_selectcompanydepartment.getSelectedItem()).getValue());
-					mintent.putExtras(bundle);
-					mintent.setClass(DateSelectActivity.this, SigninFormActivity.class);
+					signinIntent.putExtras(bundle);
+					signinIntent.setClass(DateSelectActivity.this, SigninFormActivity.class);
 					// After the sign-in report opens, this activity stays open. The other reports
 					// call finish(), so Back from them skips this screen.
-					startActivity(mintent);
+					startActivity(signinIntent);
 					break;
 					
 				case LOAD_ORDER:
-					Intent mintent01 = new Intent();
-					bundle.putString("query_time", String.valueOf(et_start_date.getText().toString())+" ~ "+String.valueOf(et_end_date.getText().toString()));
-					mintent01.putExtras(bundle);
+					Intent orderIntent = new Intent();
+					bundle.putString("query_time", et_start_date.getText().toString()+" ~ "+et_end_date.getText().toString());
+					orderIntent.putExtras(bundle);
 					
-					mintent01.setClass(DateSelectActivity.this, OrderFormActivity.class);
-			        DateSelectActivity.this.startActivity(mintent01);
+					orderIntent.setClass(DateSelectActivity.this, OrderFormActivity.class);
+			        DateSelectActivity.this.startActivity(orderIntent);
 			        DateSelectActivity.this.finish();
 					break;
 					
 				case LOAD_INVENTORY:
-					Intent mintent02 = new Intent();
-					bundle.putString("query_time", String.valueOf(et_month.getText().toString()));
-					mintent02.putExtras(bundle);
+					Intent inventoryIntent = new Intent();
+					bundle.putString("query_time", et_month.getText().toString());
+					inventoryIntent.putExtras(bundle);
 					
-					mintent02.setClass(DateSelectActivity.this, InventoryFormActivity.class);
-			        DateSelectActivity.this.startActivity(mintent02);
+					inventoryIntent.setClass(DateSelectActivity.this, InventoryFormActivity.class);
+			        DateSelectActivity.this.startActivity(inventoryIntent);
 			        DateSelectActivity.this.finish();
 					break;
 				case LOAD_SALES_VOLUME:
-					Intent mintent03 = new Intent();
-					bundle.putString("query_time", String.valueOf(et_start_date.getText().toString())+" ~ "+String.valueOf(et_end_date.getText().toString()));
-					mintent03.putExtras(bundle);
+					Intent salesVolumeIntent = new Intent();
+					bundle.putString("query_time", et_start_date.getText().toString()+" ~ "+et_end_date.getText().toString());
+					salesVolumeIntent.putExtras(bundle);
 					
-					mintent03.setClass(DateSelectActivity.this, SalesVolumeFormActivity.class);
-			        DateSelectActivity.this.startActivity(mintent03);
+					salesVolumeIntent.setClass(DateSelectActivity.this, SalesVolumeFormActivity.class);
+			        DateSelectActivity.this.startActivity(salesVolumeIntent);
 			        DateSelectActivity.this.finish();
 					break;
 				case LOAD_DEPARTMENT:
@@ -625,12 +625,12 @@ public class DateSelectActivity extends Activity {
 					// selection, including the one the spinner makes when it first gets items,
 					// starts a new employee load for that department.
 					locate_selectcompanydepartment.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-						public void onItemSelected(AdapterView<?> arg0,View arg1, int arg2, long arg3) {
-							String id = ((SpinnerData) locate_selectcompanydepartment.getSelectedItem()).getValue();
+						public void onItemSelected(AdapterView<?> parent,View view, int position, long id) {
+							String departmentId = ((SpinnerData) locate_selectcompanydepartment.getSelectedItem()).getValue();
 							
-							LoadEmployeeThread(id);
+							LoadEmployeeThread(departmentId);
 						}
-						public void onNothingSelected(AdapterView<?> arg0) {
+						public void onNothingSelected(AdapterView<?> parent) {
 				           
 						}
 					});

@@ -107,14 +107,14 @@ public class FindProductActivity extends Activity {
         lv_product = (ListView) findViewById(R.id.lv_customer);
 
         btn_back.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 FindProductActivity.this.finish();
             }
         });
         
         lv_product.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The dialog opened here is dismissed in mHandler once the worker thread posts its
                 // message.
                 myDialog = MyProgressDialog.createLoadingDialog(FindProductActivity.this, "正在查询");

@@ -60,7 +60,7 @@ public class FormQueryActivity extends Activity {
         create_product_query = (LinearLayout) findViewById(R.id.create_product_query);
 
         btn_back.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 FormQueryActivity.this.finish();
             }
         });

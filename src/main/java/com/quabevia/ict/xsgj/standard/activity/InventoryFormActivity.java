@@ -53,7 +53,7 @@ public class InventoryFormActivity extends Activity {
 		txt_query_time	=	(TextView) findViewById(R.id.txt_query_time);
 		
         title_name = (TextView)findViewById(R.id.title_name);
-        title_name.setText(this.getResources().getString(R.string.inventory_form).toString());
+        title_name.setText(this.getResources().getString(R.string.inventory_form));
         
         sv_inventory		=	(ScrollView) findViewById(R.id.sv_inventory);
 		listview_inventory	=	(ListView) findViewById(R.id.listview_inventory);
@@ -70,8 +70,8 @@ public class InventoryFormActivity extends Activity {
 		setListViewHeightBasedOnChildren(listview_inventory);
 
 		listview_inventory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The tapped position is stored in the shared Constant.SELECTED.
 				Constant.SELECTED = position;
 			}

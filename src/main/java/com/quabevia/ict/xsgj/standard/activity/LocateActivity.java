@@ -32,7 +32,7 @@ public class LocateActivity extends Activity{
          
          btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				LocateActivity.this.finish();
 			}
 		});

@@ -69,7 +69,7 @@ public class LocationMapABCActivity extends Activity  implements AMap.OnMapLoade
 		setContentView(R.layout.locationmessage_mapabc);
 		btn_back = (ImageButton) findViewById(R.id.btn_back);
 		title_name = (TextView) findViewById(R.id.title_name);
-		title_name.setText(getResources().getString(R.string.menu_locate).toString());
+		title_name.setText(getResources().getString(R.string.menu_locate));
         tv_location_addr =(TextView) findViewById(R.id.tv_location_addr);
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -204,10 +204,10 @@ public class LocationMapABCActivity extends Activity  implements AMap.OnMapLoade
 				Bundle bundle = new Bundle();
 				try {
 					msg.what = LOAD_LOCATING;
-					pubApplication testApplication = (pubApplication) getApplication();
+					pubApplication app = (pubApplication) getApplication();
 					Hashtable<String, String> paras = new Hashtable<String, String>();
 					paras.put("functiontype","returnxybymapabc"); 
-					paras.put("terminalCode", (String) testApplication.getUserName());
+					paras.put("terminalCode", (String) app.getUserName());
 					paras.put("username", username);
 					PHP_HttpCommunication fn = new PHP_HttpCommunication();
 					String serverInfo = "HttpMapabc.php";
@@ -243,7 +243,7 @@ public class LocationMapABCActivity extends Activity  implements AMap.OnMapLoade
 		mMapView.onDestroy();
 	}
 
-	public static String[] convertStrToArray2(String str) {
+	public static String[] convertStrToArray(String str) {
         // StringTokenizer skips empty fields: "a,,b" gives ["a","b"], and an empty string gives an
         // array of length 0.
         StringTokenizer st = new StringTokenizer(str, ",");
@@ -264,8 +264,8 @@ public class LocationMapABCActivity extends Activity  implements AMap.OnMapLoade
 		public MyHandler() {
 		}
 
-		public MyHandler(Looper L) {
-			super(L);
+		public MyHandler(Looper looper) {
+			super(looper);
 		}
 
 		@Override
@@ -357,9 +357,8 @@ public class LocationMapABCActivity extends Activity  implements AMap.OnMapLoade
 	 	         .width(5)  
 	 	         .color(Color.RED);  
 	 	    }
-	 	    LatLngBounds bounds2 =bounds.build();
 	 	    // Ten pixels of padding keep edge markers from touching the view border.
-	 	    aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds2, 10));
+	 	    aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 10));
 	 	    polyline = aMap.addPolyline(options);  
 		}
 	}
@@ -370,7 +369,7 @@ public class LocationMapABCActivity extends Activity  implements AMap.OnMapLoade
 	}
 	
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 	/**
@@ -401,7 +400,7 @@ public class LocationMapABCActivity extends Activity  implements AMap.OnMapLoade
 		 } 
 	}
 	@Override
-	public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+	public void onGeocodeSearched(GeocodeResult result, int rCode) {
 		
 	}
 	

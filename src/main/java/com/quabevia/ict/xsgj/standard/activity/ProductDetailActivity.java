@@ -59,7 +59,7 @@ public class ProductDetailActivity extends Activity{
 		
 		btn_back.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ProductDetailActivity.this.finish();
 			}
 		});

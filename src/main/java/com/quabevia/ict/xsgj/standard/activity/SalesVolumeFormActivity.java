@@ -51,7 +51,7 @@ public class SalesVolumeFormActivity extends Activity{
 		
 		txt_query_time = (TextView) findViewById(R.id.txt_query_time);
 		title_name=(TextView)this.findViewById(R.id.title_name);
-		title_name.setText(this.getResources().getString(R.string.sale_form).toString());
+		title_name.setText(this.getResources().getString(R.string.sale_form));
 		
 		sv_salesvolume = (ScrollView) this.findViewById(R.id.sv_salesvolume);
 		listview_salesvolume = (ListView) this.findViewById(R.id.listview_salesvolume);

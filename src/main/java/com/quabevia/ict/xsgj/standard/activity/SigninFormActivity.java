@@ -47,7 +47,7 @@ public class SigninFormActivity extends Activity {
 		ListView listview_signin = (ListView) findViewById(R.id.listview_signin);
 		listview_signin.setAdapter(new SigninFormAdapter(this, list_signin));
 		listview_signin.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Constant.SELECTED = position;
 			}
 		});

@@ -85,7 +85,7 @@ public class StaffSelectActivity extends Activity {
 
 		if ("a".equals(flag)) {
 			txt_tip.setText(getResources().getString(R.string.tip_locating));
-			title_name.setText(getResources().getString(R.string.menu_locating).toString());
+			title_name.setText(getResources().getString(R.string.menu_locating));
 			rl_date.setVisibility(View.GONE);
 		} else if ("b".equals(flag)) {
 			txt_tip.setText(getResources().getString(
@@ -181,14 +181,14 @@ public class StaffSelectActivity extends Activity {
 		@Override
 		public void run() {
 			Hashtable<String, String> paras = new Hashtable<String, String>();
-			pubApplication testApplication = (pubApplication) getApplication();
+			pubApplication app = (pubApplication) getApplication();
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
 
 			try {
 				msg.what = LOAD_DEPARTMENT;
 				paras.put("functiontype", "department_query");
-				paras.put("session_username", testApplication.getUserName());
+				paras.put("session_username", app.getUserName());
 
 				String strRet = "";
 				HttpCommunication communication = new HttpCommunication();
@@ -218,7 +218,7 @@ public class StaffSelectActivity extends Activity {
 			@Override
 			public void run() {
 				Hashtable<String, String> paras = new Hashtable<String, String>();
-				pubApplication testApplication = (pubApplication) getApplication();
+				pubApplication app = (pubApplication) getApplication();
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 
@@ -226,7 +226,7 @@ public class StaffSelectActivity extends Activity {
 				try {
 					msg.what = LOAD_EMPLOYEE;
 					paras.put("functiontype", "getemployee2");
-					paras.put("session_username", testApplication.getUserName());
+					paras.put("session_username", app.getUserName());
 					paras.put("department_id", JavaBase64.encode(
 							department_id.getBytes("gb2312"), 0,
 							department_id.getBytes("gb2312").length));
@@ -261,7 +261,7 @@ public class StaffSelectActivity extends Activity {
 			@Override
 			public void run() {
 				Hashtable<String, String> paras = new Hashtable<String, String>();
-				pubApplication testApplication = (pubApplication) getApplication();
+				pubApplication app = (pubApplication) getApplication();
 				SharedPreferences sp = StaffSelectActivity.this
 						.getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
 				Message msg = new Message();
@@ -269,7 +269,7 @@ public class StaffSelectActivity extends Activity {
 				try {
 					msg.what = LOAD_HISTORYLOCATE;
 					paras.put("functiontype", "gethisaddress");
-					paras.put("session_username", testApplication.getUserName());
+					paras.put("session_username", app.getUserName());
 					paras.put("password", JavaBase64.encode(sp.getString(
 							"userpassword", "").getBytes("gb2312"),
 							0, sp.getString("userpassword", "")
@@ -310,8 +310,8 @@ public class StaffSelectActivity extends Activity {
 		public MyHandler() {
 		}
 
-		public MyHandler(Looper L) {
-			super(L);
+		public MyHandler(Looper looper) {
+			super(looper);
 		}
 
 		@Override
@@ -351,15 +351,15 @@ public class StaffSelectActivity extends Activity {
 					locate_selectcompanydepartment
 							.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 								public void onItemSelected(
-										AdapterView<?> arg0, View arg1,
-										int arg2, long arg3) {
-									String id = ((SpinnerData) locate_selectcompanydepartment
+										AdapterView<?> parent, View view,
+										int position, long id) {
+									String departmentId = ((SpinnerData) locate_selectcompanydepartment
 											.getSelectedItem()).getValue();
-									LoadEmployeeThread(id);
+									LoadEmployeeThread(departmentId);
 								}
 
 								public void onNothingSelected(
-										AdapterView<?> arg0) {
+										AdapterView<?> parent) {
 								}
 							});
 					break;
@@ -447,10 +447,9 @@ public class StaffSelectActivity extends Activity {
 		}
 	};
 
-	public static String getFormatTime(Calendar c) {
+	public static String getFormatTime(Calendar calendar) {
 		String parten = "00";
 		DecimalFormat decimal = new DecimalFormat(parten);
-		Calendar calendar = c;
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
