@@ -16,15 +16,15 @@ public class CaculateCoordinateDistance {
 	public static double caculateCoordinateDistance(double startX,double startY,double endX,double endY) {
 		double distance = 0;
 		try {
-			Double R = new Double(6371);//地球半径:千米
+			Double R = 6371.0;//地球半径:千米
 			Double a;
 			Double c;
 			Double d;
-			double latitude_distance = (new Double(endY)-new Double(startY))* Math.PI / 180;
-			double longitude_distance = (new Double(endX)-new Double(startX))* Math.PI / 180;
+			double latitude_distance = (endY-startY)* Math.PI / 180;
+			double longitude_distance = (endX-startX)* Math.PI / 180;
 	 
 			a = Math.sin(latitude_distance / 2) * Math.sin(latitude_distance / 2) +
-			Math.cos(new Double(startY) * Math.PI / 180) * Math.cos(new Double(endY) * Math.PI / 180) *			
+			Math.cos(startY * Math.PI / 180) * Math.cos(endY * Math.PI / 180) *			
 			Math.sin(longitude_distance / 2) *Math.sin(longitude_distance / 2);
 			c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 			d = R * c;
