@@ -91,7 +91,7 @@ public class StaffSelectActivity extends Activity {
 			txt_tip.setText(getResources().getString(
 					R.string.tip_historylocation));
 			title_name.setText(getResources().getString(
-					R.string.menu_historylocate).toString());
+					R.string.menu_historylocate));
 			rl_date.setVisibility(View.VISIBLE);
 		}
 		locate_Ok_Button.setOnClickListener(buttonClickListener);
@@ -456,14 +456,8 @@ public class StaffSelectActivity extends Activity {
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
 
-		return new StringBuilder().append(year).append(
-				("-" + decimal.format(month + 1)).substring(("-" + decimal.format(month + 1)).length() - 3,
-                        ("-" + decimal.format(month + 1)).length())).append(
-				("-" + decimal.format(day)).substring(("-" + decimal.format(day)).length() - 3,
-                        ("-" + decimal.format(day)).length())).append(
-				(" "+decimal.format(hour)).substring((" "+decimal.format(hour)).length() - 3,
-                        (" "+decimal.format(hour)).length())).append(
-				(":"+decimal.format(minute)).substring((":"+decimal.format(minute)).length() - 3,
-                        (":"+decimal.format(minute)).length())).toString();
+		return year + "-" + decimal.format(month + 1) + "-"
+				+ decimal.format(day) + " " + decimal.format(hour) + ":"
+				+ decimal.format(minute);
 	}
 }
